@@ -1,0 +1,44 @@
+package app.files;
+
+import android.view.View;
+
+import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
+
+import java.util.List;
+
+import runtime.Checks;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final OSIABWebViewActivity activity;
+
+    public ActionClickListener(OSIABWebViewActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Action 0 closes the activity. Any other value calls r and t with M, and does nothing
+        // while M is null.
+        switch (this.action) {
+            case 0:
+                List list = OSIABWebViewActivity.b0;
+                OSIABWebViewActivity activity = this.activity;
+                Checks.checkNotNullParameter("this$0", activity);
+                activity.finish();
+                return;
+            default:
+                List retryList = OSIABWebViewActivity.b0;
+                OSIABWebViewActivity retryActivity = this.activity;
+                String url = retryActivity.M;
+                if (url != null) {
+                    // Both calls run only when M is non-null.
+                    retryActivity.r(url, null);
+                    retryActivity.t();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.files;
+
+import android.webkit.DownloadListener;
+
+import androidx.lifecycle.k0_2;
+import androidx.lifecycle.o_2;
+
+import app.text.StringUtils;
+
+import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
+
+import coroutines.AppDispatchers;
+import coroutines.CoroutineUtils;
+
+import java.util.List;
+
+import runtime.Checks;
+
+import scheduling.DefaultDispatcher;
+import scheduling.IoDispatcher;
+
+/**
+ * Handles PDF downloads requested by the WebView.
+ */
+public final class DownloadStarter implements DownloadListener {
+
+    public final OSIABWebViewActivity activity;
+
+    public DownloadStarter(OSIABWebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        List list = OSIABWebViewActivity.b0;
+
+        boolean isPdfType = Checks.areEqual(mimeType, "application/pdf");
+        OSIABWebViewActivity activity = this.activity;
+        // Only PDFs are handled: either the MIME type is exactly application/pdf or the content
+        // disposition contains ".pdf".
+        if (!isPdfType && (contentDisposition == null || !StringUtils.contains(contentDisposition, ".pdf"))) {
+            return;
+        }
+        // Empty URLs are ignored. So are URLs for which StringUtils.matches against Z holds.
+        if (url == null || url.length() == 0 || StringUtils.matches(url, activity.Z)) {
+            return;
+        }
+
+        // The download runs on the IO dispatcher, within a scope derived from the activity.
+        o_2 scope = k0_2.d(activity);
+
+        DefaultDispatcher defaultDispatcher = AppDispatchers.DEFAULT;
+        IoDispatcher ioDispatcher = IoDispatcher.INSTANCE;
+        CoroutineUtils.launch(scope, ioDispatcher, new WebViewFileLambda(activity, url, null), 2);
+    }
+}

@@ -1,0 +1,105 @@
+package app.files;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import com.getcapacitor.plugin.SystemBars;
+import com.getcapacitor.r_2;
+import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
+
+import conditions.KeepCondition;
+
+import insets.InsetsListener;
+import insets.WindowInsetsData;
+
+import java.io.File;
+import java.util.List;
+
+import result.ActivityResult;
+import result.ResultCallback;
+
+import runtime.Checks;
+
+import state.PendingState;
+
+/**
+ * Each method casts target to a different type, so only the methods matching the target's real
+ * type can be called. The others throw ClassCastException.
+ */
+public final class MessageCallback implements ResultCallback, r_2, InsetsListener, KeepCondition {
+    public final Object target;
+
+    public MessageCallback(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean hasPendingPermission() {
+        PendingState state;
+        state = (PendingState) this.target;
+        // Stays true while either flag is set.
+        return state.pending || state.busy;
+    }
+
+    @Override
+    public final void onFileChooserResult(Object obj) {
+        Uri[] parseResult;
+        OSIABWebViewActivity activity = (OSIABWebViewActivity) this.target;
+        ActivityResult result = (ActivityResult) obj;
+        List list = OSIABWebViewActivity.b0;
+        Checks.checkNotNullParameter("this$0", activity);
+        Checks.checkNotNullParameter("result", result);
+        Intent intent = result.data;
+        Uri[] uris = null;
+        // RESULT_OK (-1) with no data URI means a camera capture. The image file is checked first,
+        // then the video file. A file of length 0, including one that does not exist, is skipped.
+        if (result.resultCode == -1 && (intent == null || intent.getData() == null)) {
+            File file = activity.S;
+            if (activity.T != null && file != null && file.length() > 0) {
+                uris = new Uri[]{activity.T};
+            } else {
+                File videoFile = activity.U;
+                if (activity.V != null && videoFile != null && videoFile.length() > 0) {
+                    uris = new Uri[]{activity.V};
+                }
+            }
+        } else if (result.resultCode == -1) {
+            // Other successful results are parsed from the returned intent. Any other result code
+            // leaves uris null, which the WebView treats as a cancelled choice.
+            parseResult = WebChromeClient.FileChooserParams.parseResult(result.resultCode, intent);
+            uris = parseResult;
+        }
+        ValueCallback valueCallback = activity.W;
+        if (valueCallback != null) {
+            // The stored callback is always answered, so later file choosers can still open.
+            valueCallback.onReceiveValue(uris);
+        }
+        // All chooser state is cleared so the next request starts empty.
+        activity.W = null;
+        activity.S = null;
+        activity.T = null;
+        activity.U = null;
+        activity.V = null;
+    }
+
+    @Override
+    public final void c(Boolean granted) {
+        PermissionRequest permissionRequest = (PermissionRequest) this.target;
+        // A null granted fails on unboxing. When granted, every resource the page asked for is
+        // granted.
+        if (granted.booleanValue()) {
+            permissionRequest.grant(permissionRequest.getResources());
+        } else {
+            permissionRequest.deny();
+        }
+    }
+
+    @Override
+    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData insets) {
+        return SystemBars.g((SystemBars) this.target, view, insets);
+    }
+}

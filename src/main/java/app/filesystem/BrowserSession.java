@@ -1,0 +1,66 @@
+package app.filesystem;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.lifecycle.o_2;
+
+import callbacks.CloseCallback;
+import callbacks.Listener;
+
+import events.BrowserEvents;
+
+import http.HttpConfig;
+
+import java.util.Map;
+import java.util.UUID;
+
+import options.WebViewOptions;
+
+import runtime.Checks;
+import runtime.Holder;
+
+/**
+ * Each session gets a random UUID browserId, which goes with its open intent and its close
+ * broadcast.
+ */
+public final class BrowserSession extends BrowserBase {
+    public final String browserId;
+    public final HttpConfig config;
+    public final Map headers;
+    public boolean closed;
+
+    public BrowserSession(final Context context, final o_2 lifecycleOwner, final WebViewOptions config_iab,
+            final BrowserEvents browserEvents, final Listener listener, final Listener secondListener,
+            final HttpConfig config_http,
+            final Map headers) {
+        super(context, lifecycleOwner, config_iab, browserEvents, listener, secondListener);
+        // Checked after the super call.
+        Checks.requireParameter("options", config_iab);
+        this.config = config_http;
+        this.headers = headers;
+        String uuid = UUID.randomUUID().toString();
+        Checks.requireValue("toString(...)", uuid);
+        this.browserId = uuid;
+    }
+
+    @Override
+    public final void close(final CloseCallback callback) {
+        if (this.closed) {
+            // Already closed: report success right away.
+            callback.onResult(Boolean.TRUE);
+            return;
+        }
+        final String id = this.browserId;
+        final Context context = super.context;
+        final Holder ref = new Holder();
+        // Subscribe before broadcasting so a reply finds the handler already registered.
+        ref.value = BrowserEvents.subscribe(id, super.scope, new EventHandler(this, callback, ref, 1));
+
+        Intent closeIntent = new Intent("com.outsystems.plugins.inappbrowser.osinappbrowserlib.ACTION_CLOSE_WEBVIEW");
+        // Limits the broadcast to receivers in this app's own package.
+        closeIntent.setPackage(context.getPackageName());
+        closeIntent.putExtra("com.outsystems.plugins.inappbrowser.osinappbrowserlib.EXTRA_BROWSER_ID", id);
+        context.sendBroadcast(closeIntent);
+    }
+}

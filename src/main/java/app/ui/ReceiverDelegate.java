@@ -1,0 +1,86 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.view.MenuItem;
+
+import app.files.DelegateReceiver;
+
+import menu.SupportMenuItem;
+
+import menuview.MenuItemWrapper;
+
+import collection.ArrayMap;
+
+public abstract class ReceiverDelegate {
+    // Each field plays one of two roles, depending on the constructor used:
+    // receiver holds either the Context or the registered receiver,
+    // host holds either the DelegateHost or the menu item cache.
+    public Object receiver;
+    public Object host;
+
+    public abstract IntentFilter createFilter();
+
+    public abstract int getEventType();
+
+    public abstract void onReceive();
+
+    public ReceiverDelegate(DelegateHost host) {
+        this.host = host;
+    }
+
+    public ReceiverDelegate(Context context) {
+        this.receiver = context;
+    }
+
+    /**
+     * Only SupportMenuItem instances are wrapped; each gets one cached wrapper, so repeated calls
+     * return the same object. This path treats host as the cache and receiver as the Context.
+     */
+    public MenuItem wrapMenuItem(MenuItem menuItem) {
+        if (!(menuItem instanceof SupportMenuItem)) {
+            return menuItem;
+        }
+        SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
+        if (((ArrayMap) this.host) == null) {
+            this.host = new ArrayMap(0);
+        }
+        MenuItem menuItem2 = (MenuItem) ((ArrayMap) this.host).get(supportMenuItem);
+        if (menuItem2 == null) {
+            menuItem2 = new MenuItemWrapper((Context) this.receiver, supportMenuItem);
+            ((ArrayMap) this.host).put(supportMenuItem, menuItem2);
+        }
+        return menuItem2;
+    }
+
+    /**
+     * Any earlier registration is dropped first, so calling this twice never leaves two
+     * registrations alive; an empty filter leaves the delegate unregistered.
+     */
+    public void registerReceiver() {
+        unregisterReceiver();
+        IntentFilter createFilter = createFilter();
+        if (createFilter.countActions() == 0) {
+            return;
+        }
+        if (((DelegateReceiver) this.receiver) == null) {
+            this.receiver = new DelegateReceiver(1, this);
+        }
+        ((DelegateHost) this.host).context.registerReceiver((DelegateReceiver) this.receiver, createFilter);
+    }
+
+    /**
+     * An IllegalArgumentException from a receiver the context no longer knows is swallowed, and
+     * the field is cleared either way so the next register creates a fresh one.
+     */
+    public void unregisterReceiver() {
+        DelegateReceiver targetWrapper = (DelegateReceiver) this.receiver;
+        if (targetWrapper != null) {
+            try {
+                ((DelegateHost) this.host).context.unregisterReceiver(targetWrapper);
+            } catch (IllegalArgumentException unused) {
+            }
+            this.receiver = null;
+        }
+    }
+}
