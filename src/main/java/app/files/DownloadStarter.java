@@ -3,7 +3,7 @@ package app.files;
 import android.webkit.DownloadListener;
 
 import androidx.lifecycle.k0_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.text.StringUtils;
 
@@ -16,8 +16,8 @@ import java.util.List;
 
 import runtime.Checks;
 
-import scheduling.DefaultDispatcher;
-import scheduling.IoDispatcher;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.DefaultIoScheduler;
 
 /**
  * Handles PDF downloads requested by the WebView.
@@ -47,10 +47,10 @@ public final class DownloadStarter implements DownloadListener {
         }
 
         // The download runs on the IO dispatcher, within a scope derived from the activity.
-        o_2 scope = k0_2.d(activity);
+        LifecycleCoroutineScope scope = k0_2.d(activity);
 
-        DefaultDispatcher defaultDispatcher = AppDispatchers.DEFAULT;
-        IoDispatcher ioDispatcher = IoDispatcher.INSTANCE;
+        DefaultScheduler defaultDispatcher = AppDispatchers.DEFAULT;
+        DefaultIoScheduler ioDispatcher = DefaultIoScheduler.INSTANCE;
         CoroutineUtils.launch(scope, ioDispatcher, new WebViewFileLambda(activity, url, null), 2);
     }
 }

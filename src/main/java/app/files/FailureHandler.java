@@ -1,19 +1,19 @@
 package app.files;
 
 import coroutines.CoroutineUtils;
-import coroutines.StateHolder;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-public final class FailureHandler extends LambdaBase implements UnaryFunction {
+public final class FailureHandler extends Lambda implements Function1 {
 
-    public final StateHolder scope;
+    public final CoroutineScope scope;
 
-    public FailureHandler(StateHolder stateHolder) {
+    public FailureHandler(CoroutineScope stateHolder) {
         super(1);
         this.scope = stateHolder;
     }

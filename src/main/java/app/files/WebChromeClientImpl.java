@@ -11,29 +11,29 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.CapacitorHelper;
 
 import app.text.StringUtils;
 
-import collections.ListUtils;
-import collections.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import lang.Pair;
+import android.util.Pair;
 
 import result.ResultLauncher;
 
 import runtime.Checks;
 
-import strings.ReflectionUtils;
+import kotlin.text.StringsKt;
 
 public final class WebChromeClientImpl extends WebChromeClient {
     public final OSIABWebViewActivity activity;
@@ -72,7 +72,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
         ArrayList arrayList = new ArrayList();
         // Camera intents are built only when CAMERA is not declared or is granted. If CAMERA is
         // declared but not granted, the platform rejects IMAGE_CAPTURE with a SecurityException.
-        if (!hasCameraPermission() || PermissionCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == 0) {
+        if (!hasCameraPermission() || ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == 0) {
             if (StringUtils.contains(acceptTypes, "image") || acceptTypes.length() == 0) {
                 List list = OSIABWebViewActivity.b0;
                 // This authority must match the FileProvider declared in the manifest. Otherwise
@@ -80,7 +80,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 String authority = osiabWebViewActivity.getPackageName() + ".fileprovider";
                 // The file is created before the camera runs. onFileChooserResult later accepts it
                 // only if its length is above 0.
-                File imageFile = i0_2.a(osiabWebViewActivity, "IMG_", ".jpg");
+                File imageFile = CapacitorHelper.createCacheFile(osiabWebViewActivity, "IMG_", ".jpg");
                 osiabWebViewActivity.T = FileProvider.getUriForFile(osiabWebViewActivity, authority, imageFile);
                 osiabWebViewActivity.S = imageFile;
                 Intent imageIntent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -93,7 +93,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             if (StringUtils.contains(acceptTypes, "video") || acceptTypes.length() == 0) {
                 List list = OSIABWebViewActivity.b0;
                 String authority = osiabWebViewActivity.getPackageName() + ".fileprovider";
-                File videoFile = i0_2.a(osiabWebViewActivity, "VID_", ".mp4");
+                File videoFile = CapacitorHelper.createCacheFile(osiabWebViewActivity, "VID_", ".mp4");
                 osiabWebViewActivity.U = videoFile;
                 osiabWebViewActivity.V = FileProvider.getUriForFile(osiabWebViewActivity, authority, videoFile);
                 osiabWebViewActivity.U = videoFile;
@@ -103,7 +103,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 arrayList.add(videoIntent);
             }
         }
-        boolean cameraAllowed = !hasCameraPermission() || PermissionCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == 0;
+        boolean cameraAllowed = !hasCameraPermission() || ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == 0;
         if (capture && cameraAllowed) {
             Intent captureIntent;
             // A single intent is launched directly. Otherwise the first intent is the chooser
@@ -114,7 +114,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             } else {
                 Intent chooser = new Intent("android.intent.action.CHOOSER");
                 chooser.putExtra("android.intent.extra.INTENT", (Parcelable) arrayList.get(0));
-                chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) ListUtils.drop(arrayList, 1).toArray(new Intent[0]));
+                chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) CollectionsKt.drop(arrayList, 1).toArray(new Intent[0]));
                 captureIntent = chooser;
             }
             launcher.launch(captureIntent);
@@ -147,10 +147,10 @@ public final class WebChromeClientImpl extends WebChromeClient {
         // When R is set, location is denied without prompting.
         if (osiabWebViewActivity.R) {
             callback.invoke(origin, false, false);
-        } else if (PermissionCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_FINE_LOCATION") != 0 && PermissionCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        } else if (ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             // Location is requested only when neither fine nor coarse location is granted. Having
             // either one is enough to allow.
-            PermissionCompat.requestPermissions(osiabWebViewActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 623);
+            ActivityCompat.requestPermissions(osiabWebViewActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 623);
             osiabWebViewActivity.P = callback;
             osiabWebViewActivity.Q = origin;
         } else {
@@ -171,7 +171,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
                     new String[]{"android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"})};
             // Maps web resources to Android permissions. Resources not in this map add no
             // permissions.
-            LinkedHashMap permissionsByResource = new LinkedHashMap(MapUtils.mapCapacity(2));
+            LinkedHashMap permissionsByResource = new LinkedHashMap(MapsKt.mapCapacity(2));
             for (int i = 0; i < 2; i++) {
                 Pair pair = resourcePermissions[i];
                 permissionsByResource.put(pair.first, pair.second);
@@ -183,7 +183,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 String[] permissions = (String[]) permissionsByResource.get(resource);
                 if (permissions != null) {
                     for (String permission : permissions) {
-                        if (PermissionCompat.checkSelfPermission(osiabWebViewActivity, permission) != 0) {
+                        if (ActivityCompat.checkSelfPermission(osiabWebViewActivity, permission) != 0) {
                             arrayList.add(permission);
                         }
                     }
@@ -192,7 +192,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
             if (!arrayList.isEmpty()) {
                 // The request is kept until the result for code 622 arrives, so it stays
                 // unanswered until then.
-                PermissionCompat.requestPermissions(osiabWebViewActivity, (String[]) arrayList.toArray(new String[0]), 622);
+                ActivityCompat.requestPermissions(osiabWebViewActivity, (String[]) arrayList.toArray(new String[0]), 622);
                 osiabWebViewActivity.O = permissionRequest;
                 return;
             }
@@ -224,16 +224,16 @@ public final class WebChromeClientImpl extends WebChromeClient {
             if (count > 1) {
                 sb.append((CharSequence) ", ");
             }
-            ReflectionUtils.appendElement(sb, type, null);
+            StringsKt.appendElement(sb, type, null);
             i++;
         }
         sb.append((CharSequence) "");
         this.acceptTypes = sb.toString();
         this.captureEnabled = fileChooserParams.isCaptureEnabled();
-        if (hasCameraPermission() && PermissionCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") != 0) {
+        if (hasCameraPermission() && ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") != 0) {
             // Returns true without launching anything, which leaves the callback pending until
             // code 624 is handled.
-            PermissionCompat.requestPermissions(osiabWebViewActivity, new String[]{"android.permission.CAMERA"}, 624);
+            ActivityCompat.requestPermissions(osiabWebViewActivity, new String[]{"android.permission.CAMERA"}, 624);
             return true;
         }
         try {

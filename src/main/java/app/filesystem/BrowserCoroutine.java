@@ -7,21 +7,21 @@ import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.CapacitorHelper;
 
 import callbacks.OpenCallback;
 
 import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
 import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivitySharing;
 
-import continuations.Resumable;
+import kotlin.coroutines.Continuation;
 
-import coroutines.Cancellable;
-import coroutines.StateHolder;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 
 import events.BrowserEvents;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ import options.WebViewOptions;
 import receivers.ReceiverRegistry;
 
 import results.Outcome;
-import results.UnitValue;
+import kotlin.Unit;
 
 import runtime.Checks;
 import runtime.Holder;
@@ -53,7 +53,7 @@ import util.ReflectionUtils;
  * One suspending lambda holding three bodies selected by kind. create copies the captured fields
  * into a fresh instance bound to the given completion.
  */
-public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFunction {
+public final class BrowserCoroutine extends SuspendingLambda implements Function2 {
     // 0 opens the web view, 1 loads a local file into it, 2 decodes a file from disk
     public final int kind;
     public Object target;
@@ -63,7 +63,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
     /**
      * Kind 1: target is the activity whose web view gets the file URL; input is the file.
      */
-    public BrowserCoroutine(OSIABWebViewActivity activity, String url, File file, Resumable completion) {
+    public BrowserCoroutine(OSIABWebViewActivity activity, String url, File file, Continuation completion) {
         super(2, completion);
         this.kind = 1;
         this.target = activity;
@@ -74,7 +74,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
     /**
      * Kind 2: target stays unset here; create fills it with its second argument.
      */
-    public BrowserCoroutine(String pageUrl, Deserializer serializer, Resumable completion) {
+    public BrowserCoroutine(String pageUrl, Deserializer serializer, Continuation completion) {
         super(2, completion);
         this.kind = 2;
         this.url = pageUrl;
@@ -84,7 +84,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
     /**
      * Kind 0: target is the session to open; input is the callback that receives false on failure.
      */
-    public BrowserCoroutine(BrowserSession browserSession, OpenCallback callback, String url, Resumable completion) {
+    public BrowserCoroutine(BrowserSession browserSession, OpenCallback callback, String url, Continuation completion) {
         super(2, completion);
         this.kind = 0;
         this.target = browserSession;
@@ -93,7 +93,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
     }
 
     @Override
-    public final Resumable create(Resumable completion, Object obj) {
+    public final Continuation create(Continuation completion, Object obj) {
         switch (this.kind) {
             case 0:
                 return new BrowserCoroutine((BrowserSession) this.target, (OpenCallback) this.input, this.url, completion);
@@ -116,20 +116,20 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
             case 0:
                 // Every invoke builds a new instance through create and runs its body once with
                 // unit, so the three branches behave alike.
-                return ((BrowserCoroutine) create((Resumable) obj2, (StateHolder) obj)).invokeSuspend(UnitValue.INSTANCE);
+                return ((BrowserCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((BrowserCoroutine) create((Resumable) obj2, (StateHolder) obj)).invokeSuspend(UnitValue.INSTANCE);
+                return ((BrowserCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((BrowserCoroutine) create((Resumable) obj2, (StateHolder) obj)).invokeSuspend(UnitValue.INSTANCE);
+                return ((BrowserCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
-                i0_2 receiver = ReceiverRegistry.receiver;
+                CapacitorHelper receiver = ReceiverRegistry.receiver;
                 OpenCallback callback = (OpenCallback) this.input;
                 BrowserSession session = (BrowserSession) this.target;
                 BrowserOptions options = session.options;
@@ -140,8 +140,8 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
                 // and then no cancel happens.
                 Holder ref = new Holder();
                 try {
-                    // The catch block pairs this call with receiver.G(context).
-                    receiver.B(context);
+                    // The catch block pairs this call with receiver.unregisterEventReceiver(context).
+                    receiver.registerEventReceiver(context);
                     ref.value = BrowserEvents.subscribe(browserId, session.scope, new EventHandler(callback, session, ref, 2));
                     // The dedicated activity needs both the option and API level 28 or above;
                     // otherwise the sharing activity is used.
@@ -164,11 +164,11 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
                     intent.putExtra("CUSTOM_HEADERS_EXTRA", bundle);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    Cancellable job = (Cancellable) ref.value;
+                    Job job = (Job) ref.value;
                     if (job != null) {
                         job.cancel(null);
                     }
-                    receiver.G(context);
+                    receiver.unregisterEventReceiver(context);
                     callback.onResult(Boolean.FALSE);
                 }
                 return unit;
@@ -177,7 +177,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
                 ReflectionUtils.throwOnFailure(obj);
                 OSIABWebViewActivity webViewActivity = (OSIABWebViewActivity) this.target;
                 // The web view must already be set, or this throws.
-                WebView webView = webViewActivity.z;
+                WebView webView = webViewActivity.webView;
                 if (webView == null) {
                     Checks.throwUninitialized("webView");
                     throw null;
@@ -195,7 +195,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
                 sb2.append(file.getAbsolutePath());
                 sb.append(Uri.encode(sb2.toString()));
                 String sb3 = sb.toString();
-                WebView webView2 = webViewActivity.z;
+                WebView webView2 = webViewActivity.webView;
                 if (webView2 != null) {
                     webView2.loadUrl(sb3);
                     return unit;
@@ -205,7 +205,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements TwoArgFu
             }
             default: {
                 ReflectionUtils.throwOnFailure(obj);
-                StateHolder stateHolder = (StateHolder) this.target;
+                CoroutineScope stateHolder = (CoroutineScope) this.target;
                 Deserializer serializer = (Deserializer) this.input;
                 // Decodes the file; any failure, closing included, becomes a failed result
                 Object result;

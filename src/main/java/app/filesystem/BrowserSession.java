@@ -3,7 +3,7 @@ package app.filesystem;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import callbacks.CloseCallback;
 import callbacks.Listener;
@@ -30,7 +30,7 @@ public final class BrowserSession extends BrowserBase {
     public final Map headers;
     public boolean closed;
 
-    public BrowserSession(final Context context, final o_2 lifecycleOwner, final WebViewOptions config_iab,
+    public BrowserSession(final Context context, final LifecycleCoroutineScope lifecycleOwner, final WebViewOptions config_iab,
             final BrowserEvents browserEvents, final Listener listener, final Listener secondListener,
             final HttpConfig config_http,
             final Map headers) {

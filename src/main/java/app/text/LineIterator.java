@@ -3,13 +3,13 @@ package app.text;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Yields lines split on "\n", "\r" or "\r\n", without separators. "" yields one empty line; "a\n"
  * yields "a" then "".
  */
-public final class LineIterator implements Iterator, ReadOnlyMarker {
+public final class LineIterator implements Iterator, KMappedMarker {
     public final String text;
     /**
      * 0 means not yet checked, 1 a line is ready, 2 done.

@@ -5,15 +5,15 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.ContentFrameLayout;
 
-import theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import res.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public final class OutsideTouchFrameLayout extends ContentFrameLayout {
 
     public final DelegateHost host;
 
-    public OutsideTouchFrameLayout(DelegateHost host, ThemedContext base) {
+    public OutsideTouchFrameLayout(DelegateHost host, ContextThemeWrapper base) {
         super(base, null);
         this.host = host;
     }
@@ -41,6 +41,6 @@ public final class OutsideTouchFrameLayout extends ContentFrameLayout {
 
     @Override
     public final void setBackgroundResource(int resource) {
-        setBackgroundDrawable(ResourceUtils.getDrawable(getContext(), resource));
+        setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), resource));
     }
 }

@@ -6,11 +6,11 @@ import android.view.MenuItem;
 
 import app.files.DelegateReceiver;
 
-import menu.SupportMenuItem;
+import androidx.core.internal.view.SupportMenuItem;
 
-import menuview.MenuItemWrapper;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 public abstract class ReceiverDelegate {
     // Each field plays one of two roles, depending on the constructor used:
@@ -47,7 +47,7 @@ public abstract class ReceiverDelegate {
         }
         MenuItem menuItem2 = (MenuItem) ((ArrayMap) this.host).get(supportMenuItem);
         if (menuItem2 == null) {
-            menuItem2 = new MenuItemWrapper((Context) this.receiver, supportMenuItem);
+            menuItem2 = new MenuItemWrapperICS((Context) this.receiver, supportMenuItem);
             ((ArrayMap) this.host).put(supportMenuItem, menuItem2);
         }
         return menuItem2;

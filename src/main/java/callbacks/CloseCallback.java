@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Told whether a browser view closed.
+ */
+public interface CloseCallback {
+    void onResult(Boolean closed);
+}

@@ -1,0 +1,6 @@
+package http;
+
+/**
+ * HTTP settings of a browser session.
+ */
+public final class HttpConfig {}
