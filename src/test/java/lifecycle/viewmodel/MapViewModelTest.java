@@ -1,0 +1,23 @@
+package lifecycle.viewmodel;
+
+import static org.junit.Assert.*;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import fragments.FragmentStateViewModel;
+
+import org.junit.Test;
+
+public class MapViewModelTest {
+    @Test
+    public void keptPerStoreAndClearedWithIt() {
+        ViewModelStore store = new ViewModelStore();
+        MapViewModel model = new ViewModelProvider(store, MapViewModel.FACTORY).get(MapViewModel.class);
+        assertSame(model, new ViewModelProvider(store, MapViewModel.FACTORY).get(MapViewModel.class));
+        store.clear();
+        assertEquals(0, model.store.size);
+        assertTrue(new ViewModelFactory(1).create(ViewModel.class) instanceof FragmentStateViewModel);
+    }
+}
