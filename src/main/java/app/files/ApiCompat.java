@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import backpress.BackCallback;
-
 import java.io.Serializable;
 
 import options.WebViewOptions;
@@ -35,7 +33,7 @@ public abstract class ApiCompat {
         return parcelableExtra;
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, BackCallback callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, OnBackInvokedCallback callback) {
         // A priority above the default of 0 makes this callback run ahead of default-priority
         // callbacks.
         onBackInvokedDispatcher.registerOnBackInvokedCallback(1000000, callback);

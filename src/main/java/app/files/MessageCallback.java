@@ -13,8 +13,8 @@ import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewA
 
 import conditions.KeepCondition;
 
-import insets.InsetsListener;
-import insets.WindowInsetsData;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.File;
 import java.util.List;
@@ -30,7 +30,7 @@ import state.PendingState;
  * Each method casts target to a different type, so only the methods matching the target's real
  * type can be called. The others throw ClassCastException.
  */
-public final class MessageCallback implements ResultCallback, r_2, InsetsListener, KeepCondition {
+public final class MessageCallback implements ResultCallback, r_2, OnApplyWindowInsetsListener, KeepCondition {
     public final Object target;
 
     public MessageCallback(Object obj) {
@@ -99,7 +99,7 @@ public final class MessageCallback implements ResultCallback, r_2, InsetsListene
     }
 
     @Override
-    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return SystemBars.g((SystemBars) this.target, view, insets);
     }
 }

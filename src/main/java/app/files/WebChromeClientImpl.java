@@ -29,7 +29,7 @@ import java.util.List;
 
 import android.util.Pair;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import runtime.Checks;
 
@@ -68,7 +68,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
      */
     public final void launchFileChooser(String acceptTypes, boolean capture) {
         OSIABWebViewActivity osiabWebViewActivity = this.activity;
-        ResultLauncher launcher = osiabWebViewActivity.X;
+        ActivityResultLauncher launcher = osiabWebViewActivity.X;
         ArrayList arrayList = new ArrayList();
         // Camera intents are built only when CAMERA is not declared or is granted. If CAMERA is
         // declared but not granted, the platform rejects IMAGE_CAPTURE with a SecurityException.

@@ -53,7 +53,7 @@ import util.ReflectionUtils;
  * One suspending lambda holding three bodies selected by kind. create copies the captured fields
  * into a fresh instance bound to the given completion.
  */
-public final class BrowserCoroutine extends SuspendingLambda implements Function2 {
+public final class BrowserCoroutine extends SuspendingLambda implements Function2<Object, Object, Object> {
     // 0 opens the web view, 1 loads a local file into it, 2 decodes a file from disk
     public final int kind;
     public Object target;

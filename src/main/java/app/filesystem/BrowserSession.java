@@ -7,6 +7,9 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 
 import callbacks.CloseCallback;
 import callbacks.Listener;
+import callbacks.OpenCallback;
+
+import coroutines.CoroutineUtils;
 
 import events.BrowserEvents;
 
@@ -14,6 +17,8 @@ import http.HttpConfig;
 
 import java.util.Map;
 import java.util.UUID;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import options.WebViewOptions;
 
@@ -42,6 +47,11 @@ public final class BrowserSession extends BrowserBase {
         String uuid = UUID.randomUUID().toString();
         Checks.requireValue("toString(...)", uuid);
         this.browserId = uuid;
+    }
+
+    /** Opens url in the in-app browser; callback gets true once it is up, false if it can't start. */
+    public final void open(String url, OpenCallback callback) {
+        CoroutineUtils.launch(super.scope, EmptyCoroutineContext.INSTANCE, new BrowserCoroutine(this, callback, url, null), 2);
     }
 
     @Override
