@@ -10,18 +10,19 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.core.content.ContextCompat
 import browser.BrowserEventReceiver
-import browser.BrowserEvents
+import events.BrowserEvents
 import com.getcapacitor.CapConfig
 import common.Component
-import input.Editor
+import android.view.inputmethod.InputConnection as Editor
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import menu.MenuCallback
-import menu.MenuModel
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
 import model.AliasedName
 import model.ContentOptions
 import model.EntryOptions
-import model.TargetOptions
+import kotlinx.serialization.DeserializationStrategy
 import model.TaskOptions
 import operations.ControllerTask
 import operations.InputTask
@@ -30,8 +31,8 @@ import operations.PairTask
 import operations.SingleInputTask
 import profile.ProfileCallback
 import scroll.ScrollFeedbackHandler
-import tasks.TargetTask
-import text.GlyphSpan
+import app.filesystem.BrowserCoroutine
+import androidx.emoji2.text.EmojiSpan as GlyphSpan
 import java.io.File
 import java.io.IOException
 import java.time.LocalDateTime
@@ -52,11 +53,11 @@ class CapacitorHelper(
 
     suspend fun runTargetTask(
         input: String,
-        options: TargetOptions,
+        options: DeserializationStrategy<*>,
     ): Result<Any?> {
-        val task = TargetTask(input, options, null)
+        val task = BrowserCoroutine(input, options, null)
         // Runs the task on the IO dispatcher, and the caller suspends until its Result is ready.
-        return withContext(Dispatchers.IO, task)
+        return withContext(Dispatchers.IO, task as suspend CoroutineScope.() -> Result<Any?>)
     }
 
     @Synchronized
@@ -171,6 +172,8 @@ class CapacitorHelper(
         return withContext(Dispatchers.IO, task)
     }
 
+    // Named for Java, which calls it from the filesystem plugin's controller.
+    @JvmName("runSingleInputTask")
     suspend fun runSingleInputTask(input: String): Result<Any?> {
         val task = SingleInputTask(input, null)
         return withContext(Dispatchers.IO, task)

@@ -42,7 +42,7 @@ import kotlin.Unit;
 import runtime.Checks;
 import runtime.Holder;
 
-import serialization.Deserializer;
+import kotlinx.serialization.DeserializationStrategy;
 import serialization.MissingFileException;
 
 import streams.ResourceUtils;
@@ -53,7 +53,7 @@ import util.ReflectionUtils;
  * One suspending lambda holding three bodies selected by kind. create copies the captured fields
  * into a fresh instance bound to the given completion.
  */
-public final class BrowserCoroutine extends SuspendingLambda implements Function2 {
+public final class BrowserCoroutine extends SuspendingLambda {
     // 0 opens the web view, 1 loads a local file into it, 2 decodes a file from disk
     public final int kind;
     public Object target;
@@ -74,7 +74,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements Function
     /**
      * Kind 2: target stays unset here; create fills it with its second argument.
      */
-    public BrowserCoroutine(String pageUrl, Deserializer serializer, Continuation completion) {
+    public BrowserCoroutine(String pageUrl, DeserializationStrategy serializer, Continuation completion) {
         super(2, completion);
         this.kind = 2;
         this.url = pageUrl;
@@ -102,7 +102,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements Function
                 File file = (File) this.input;
                 return new BrowserCoroutine(activity, this.url, file, completion);
             default:
-                Deserializer deserializer = (Deserializer) this.input;
+                DeserializationStrategy deserializer = (DeserializationStrategy) this.input;
                 BrowserCoroutine coroutine = new BrowserCoroutine(this.url, deserializer, completion);
                 // Only kind 2 keeps obj; invokeSuspend reads it back as the StateHolder.
                 coroutine.target = obj;
@@ -206,7 +206,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements Function
             default: {
                 ReflectionUtils.throwOnFailure(obj);
                 CoroutineScope stateHolder = (CoroutineScope) this.target;
-                Deserializer serializer = (Deserializer) this.input;
+                DeserializationStrategy serializer = (DeserializationStrategy) this.input;
                 // Decodes the file; any failure, closing included, becomes a failed result
                 Object result;
                 done: {
@@ -254,7 +254,7 @@ public final class BrowserCoroutine extends SuspendingLambda implements Function
                     result = ReflectionUtils.createFailure(failure);
                 }
                 // Always returns an Outcome, success or failure.
-                return new Outcome(result);
+                return Outcome.box(result);
             }
         }
     }

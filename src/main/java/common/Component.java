@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marks a part of the app that the host holds; it declares nothing.
+ */
+public interface Component {
+}

@@ -1,0 +1,21 @@
+@file:JvmName("Chunks")
+
+package streams
+
+import f2.z_2
+import java.io.InputStream
+
+// Reads stream to its end in chunks of up to size bytes, and hands each, decoded by reader, to emitter.
+suspend fun copyChunks(
+    stream: InputStream,
+    reader: z_2,
+    size: Int,
+    emitter: suspend (Any?) -> Unit,
+) {
+    val buffer = ByteArray(size)
+    while (true) {
+        val count = stream.read(buffer)
+        if (count < 0) return
+        emitter(reader.decode(buffer, count))
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in under an obfuscated name for kotlinx.coroutines' internal collect-while collector: hands
+// each value on while the predicate holds, then aborts the collection with itself as owner.
+package e3
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class o_2(
+    private val predicate: suspend (Any?) -> Boolean,
+    private val downstream: FlowCollector<Any?>,
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        if (!predicate(value)) throw f3.a_2(this)
+        downstream.emit(value)
+    }
+}
