@@ -3,6 +3,7 @@
 package app.filesystem
 
 import android.net.Uri
+import b3.t_2
 import callbacks.OpenCallback
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin
 import com.getcapacitor.h0_2
@@ -13,16 +14,12 @@ import f2.z_2
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlinx.coroutines.CoroutineScope as t_2
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.ChannelFlow
-import kotlin.jvm.functions.Function3 as q_2
-import lambdas.SuspendingLambda
+import s2.p_2
+import s2.q_2
 import results.Outcome
 import serialization.MissingFileException
 import streams.ResourceUtils
@@ -31,7 +28,7 @@ import util.ReflectionUtils
 /**
  * Several suspend lambda bodies sharing one class; [caseId] selects the body that runs.
  */
-class FilesystemCoroutine: SuspendingLambda {
+class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
     /**
      * Resume state: 0 means the body has not started, and 1 means it is suspended at its single
      * suspension point. Any other value is rejected with IllegalStateException.
@@ -42,7 +39,7 @@ class FilesystemCoroutine: SuspendingLambda {
     @JvmField val extra: Any?
     @JvmField val caseId: Int
 
-    constructor(target: Any?, context: Any?, completion: Continuation<Any?>?, caseId: Int): super(2, completion) {
+    constructor(target: Any?, context: Any?, completion: j2.c_2<Any?>?, caseId: Int): super(2, completion) {
         this.caseId = caseId
         this.target = target
         this.extra = context
@@ -52,14 +49,14 @@ class FilesystemCoroutine: SuspendingLambda {
      * The arguments are stored shifted: the first goes into input, the second into target and the
      * third into context. Case 4 in g relies on this mapping to read the plugin from input.
      */
-    constructor(target: Any?, context: Any?, input: Any?, completion: Continuation<Any?>?, caseId: Int): super(2, completion) {
+    constructor(target: Any?, context: Any?, input: Any?, completion: j2.c_2<Any?>?, caseId: Int): super(2, completion) {
         this.caseId = caseId
         this.input = target
         this.target = context
         this.extra = input
     }
 
-    constructor(filePath: String, context: z_2, completion: Continuation<Any?>?): super(2, completion) {
+    constructor(filePath: String, context: z_2, completion: j2.c_2<Any?>?): super(2, completion) {
         this.caseId = 1
         this.input = filePath
         this.extra = context
@@ -73,25 +70,25 @@ class FilesystemCoroutine: SuspendingLambda {
     {
         return when(caseId)
         {
-            0 -> (create(p2 as Continuation<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
-            1 -> (create(p2 as Continuation<*>, p1 as FlowCollector<*>) as FilesystemCoroutine).invokeSuspend(Unit)
-            2 -> (create(p2 as Continuation<*>, p1 as FlowCollector<*>) as FilesystemCoroutine).invokeSuspend(Unit)
-            3 -> (create(p2 as Continuation<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
-            4 -> (create(p2 as Continuation<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
-            else -> (create(p2 as Continuation<*>, p1 as f0_2) as FilesystemCoroutine).invokeSuspend(Unit)
+            0 -> (create(p2 as j2.c_2<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
+            1 -> (create(p2 as j2.c_2<*>, p1 as e3.c_2<*>) as FilesystemCoroutine).invokeSuspend(Unit)
+            2 -> (create(p2 as j2.c_2<*>, p1 as e3.c_2<*>) as FilesystemCoroutine).invokeSuspend(Unit)
+            3 -> (create(p2 as j2.c_2<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
+            4 -> (create(p2 as j2.c_2<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
+            else -> (create(p2 as j2.c_2<*>, p1 as f0_2) as FilesystemCoroutine).invokeSuspend(Unit)
         }
     }
 
-    override fun create(completion: Continuation<*>, value: Any?): Continuation<*>
+    override fun create(completion: j2.c_2<*>, value: Any?): j2.c_2<*>
     {
         return when(caseId)
         {
-            0 -> FilesystemCoroutine(input as String, target as ContentRequest, extra as OpenCallback, completion as Continuation<Any?>, 0)
-            1 -> FilesystemCoroutine(input as String, extra as z_2, completion as Continuation<Any?>).also { it.target = value }
-            2 -> FilesystemCoroutine(target as Flow<*>, extra as suspend (Any?) -> Boolean, completion as Continuation<Any?>, 2).also { it.input = value }
-            3 -> FilesystemCoroutine(target as FlowCollector<*>, extra as ChannelFlow<*>, completion as Continuation<Any?>, 3).also { it.input = value }
-            4 -> FilesystemCoroutine(input as FilesystemPlugin, target as g0_2, extra as h0_2, completion as Continuation<Any?>, 4)
-            else -> FilesystemCoroutine(target as q_2<*, *, *, *>, extra as f0_2, completion as Continuation<Any?>, 5).also { it.input = value }
+            0 -> FilesystemCoroutine(input as String, target as ContentRequest, extra as OpenCallback, completion as j2.c_2<Any?>, 0)
+            1 -> FilesystemCoroutine(input as String, extra as z_2, completion as j2.c_2<Any?>).also { it.target = value }
+            2 -> FilesystemCoroutine(target as e3.b_2<*>, extra as suspend (Any?) -> Boolean, completion as j2.c_2<Any?>, 2).also { it.input = value }
+            3 -> FilesystemCoroutine(target as e3.c_2<*>, extra as ChannelFlow<*>, completion as j2.c_2<Any?>, 3).also { it.input = value }
+            4 -> FilesystemCoroutine(input as FilesystemPlugin, target as g0_2, extra as h0_2, completion as j2.c_2<Any?>, 4)
+            else -> FilesystemCoroutine(target as q_2<*, *, *, *>, extra as f0_2, completion as j2.c_2<Any?>, 5).also { it.input = value }
         }
     }
 
@@ -105,7 +102,7 @@ class FilesystemCoroutine: SuspendingLambda {
                 if (label == 0)
                 {
                     ReflectionUtils.throwOnFailure(result)
-                    val scope = target as FlowCollector<*>
+                    val scope = target as e3.c_2<*>
 
                     val file = File(id)
                     // A missing path fails before any stream is opened, so nothing needs closing
@@ -183,8 +180,8 @@ class FilesystemCoroutine: SuspendingLambda {
                 {
                     ReflectionUtils.throwOnFailure(result)
 
-                    val fid = input as FlowCollector<Any?>
-                    val iterator = target as Flow<Any?>
+                    val fid = input as e3.c_2<Any?>
+                    val iterator = target as e3.b_2<Any?>
                     val baseContext = extra as suspend (Any?) -> Boolean
 
                     owner = e3.o_2(baseContext, fid)
@@ -225,11 +222,12 @@ class FilesystemCoroutine: SuspendingLambda {
                 ReflectionUtils.throwOnFailure(result)
 
                 val scope = input as t_2
-                val collector = target as FlowCollector<Any?>
+                val collector = target as e3.c_2<Any?>
                 val flow = extra as ChannelFlow<Any?>
-                // The producer channel matches the flow's capacity and overflow policy; it runs the
-                // flow's block in the scope's context merged with the flow's, started ATOMIC.
+                // channel matching the flow's capacity and overflow policy
                 val producer = flow.produceImpl(scope)
+                // Started ATOMIC, so the producer runs its block even if cancelled before it
+                // starts.
 
                 label = 1
 
