@@ -21,7 +21,6 @@ import java.net.URL;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.io.ByteStreamsKt;
-import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.Dispatchers;
 
 import lambdas.SuspendingLambda;
@@ -32,7 +31,7 @@ import util.ReflectionUtils;
  * Downloads the PDF at url into a cache file, then shows it in the activity's PDF viewer through
  * BrowserCoroutine kind 1 on the main thread. A failed download is logged and shows nothing.
  */
-public final class WebViewFileLambda extends SuspendingLambda implements Function2<Object, Object, Object> {
+public final class WebViewFileLambda extends SuspendingLambda {
     public final OSIABWebViewActivity activity;
     public final String url;
 
