@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Each job through the browser as the launcher opens it. */
@@ -74,6 +75,9 @@ public class OSIABWebViewActivityTest {
         assertEquals(Boolean.TRUE, launcher.opened);
         assertEquals(URL, web().getLastLoadedUrl());
         assertEquals(1, BrowserEvents.listenerCount);
+        web().getWebViewClient().onPageFinished(act.webView, URL);
+        idle();
+        assertEquals("page loaded", ShadowLog.getLogsForTag("LauncherActivity").get(0).msg);
         // Headers that aren't strings fail the open and give the receiver back.
         BrowserSession bad = new BrowserSession(launcher, LifecycleOwnerKt.getLifecycleScope(launcher), new WebViewOptions(false),
                 BrowserEvents.INSTANCE, null, null, null, Map.of("k", 1));
