@@ -1,0 +1,71 @@
+package com.capacitorjs.plugins.filesystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.getcapacitor.h0_2;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilesystemPluginTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final FilesystemPlugin plugin = new FilesystemPlugin();
+
+    private h0_2 call(String method, String path) throws Exception {
+        return new h0_2(method, new JSONObject().put("path", path).put("encoding", "utf8"));
+    }
+
+    private static void await(Job job) throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> job.join((Continuation) c));
+    }
+
+    @Test
+    public void statResolvesOrRejects() throws Exception {
+        File file = tmp.newFile("a.txt");
+        Files.write(file.toPath(), "12345".getBytes());
+        h0_2 call = call("stat", file.getPath());
+        await(plugin.stat(call));
+        assertNull(call.rejected);
+        assertEquals(5, call.resolved.get(0).getLong("size"));
+        assertEquals("file", call.resolved.get(0).getString("type"));
+
+        h0_2 missing = call("stat", tmp.getRoot() + "/none");
+        await(plugin.stat(missing));
+        assertTrue(missing.resolved.isEmpty());
+        assertEquals("stat failed: File does not exist: " + tmp.getRoot() + "/none", missing.rejected);
+    }
+
+    @Test
+    public void readFileInChunks() throws Exception {
+        File file = tmp.newFile("big.txt");
+        Files.write(file.toPath(), "a".repeat(20000).getBytes());
+        h0_2 call = call("readFileInChunks", file.getPath());
+        await(plugin.readFileInChunks(call));
+        assertNull(call.rejected);
+        assertEquals(3, call.resolved.size());
+        assertEquals(8192, call.resolved.get(0).getString("data").length());
+        assertEquals(8192, call.resolved.get(1).getString("data").length());
+        assertEquals(3616, call.resolved.get(2).getString("data").length());
+
+        h0_2 missing = call("readFileInChunks", tmp.getRoot() + "/none");
+        await(plugin.readFileInChunks(missing));
+        assertTrue(missing.resolved.isEmpty());
+        assertTrue(missing.rejected, missing.rejected.startsWith("readFileInChunks failed: File does not exist"));
+    }
+}
