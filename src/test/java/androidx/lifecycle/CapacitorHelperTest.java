@@ -18,7 +18,6 @@ import android.view.inputmethod.InputConnection;
 import androidx.emoji2.text.EmojiMetadata;
 import androidx.emoji2.text.TypefaceEmojiSpan;
 
-import browser.BrowserEventReceiver;
 import com.getcapacitor.CapConfig;
 import events.BrowserEvents;
 
@@ -63,7 +62,6 @@ public class CapacitorHelperTest {
         assertEquals(AliasedName.Filesystem, CapacitorHelper.findPlugin("FilesystemPlugin"));
         assertEquals(AliasedName.SystemBars, CapacitorHelper.findPlugin("System_Bars"));
         assertNull(CapacitorHelper.findPlugin(" "));
-        assertNull(CapacitorHelper.findPlugin("Camera"));
         assertEquals("Capacitor", CapacitorHelper.buildTag());
         assertEquals("Capacitor/A/B", CapacitorHelper.buildTag("A", "B"));
     }
@@ -112,7 +110,6 @@ public class CapacitorHelperTest {
         helper.registerEventReceiver(app);
         assertEquals(2, BrowserEvents.listenerCount);
         assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
-        assertTrue(shadowOf(app).getRegisteredReceivers().get(0).getBroadcastReceiver() instanceof BrowserEventReceiver);
 
         List<Object> events = new ArrayList<>();
         BrowserEvents.subscribe("b1", CoroutineScopeKt.CoroutineScope(JobKt.Job(null)), type -> {

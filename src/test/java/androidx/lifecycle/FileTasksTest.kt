@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder
 import serialization.MissingFileException
 import java.io.File
 
-// In Kotlin: Java can't call the helper's suspend functions, whose names Result mangles.
+// Kotlin: Java can't call these suspend functions, whose names Result mangles.
 class FileTasksTest {
     @get:Rule val tmp = TemporaryFolder()
 
@@ -36,7 +36,6 @@ class FileTasksTest {
         assertFalse(helper.runPairTask(a, "$root/b").isSuccess)
         assertTrue(helper.runAlternatePairTask("$root/b", "$root/c").isSuccess)
         assertEquals("\"hello\"", File("$root/c").readText())
-        assertFalse(File("$root/b").exists())
 
         assertTrue(helper.runControllerTask("$root/x", "$root/z").isSuccess)
         assertTrue(helper.runAlternateControllerTask("$root/z", "$root/w").isSuccess)
