@@ -224,10 +224,10 @@ class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
                 val scope = input as t_2
                 val collector = target as e3.c_2<Any?>
                 val flow = extra as ChannelFlow<Any?>
-                // channel matching the flow's capacity and overflow policy
-                val producer = flow.produceImpl(scope)
+                // The producer, over a channel matching the flow's capacity and overflow policy.
                 // Started ATOMIC, so the producer runs its block even if cancelled before it
                 // starts.
+                val producer = flow.produceImpl(scope)
 
                 label = 1
 
