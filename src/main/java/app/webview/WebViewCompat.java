@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
 import boundary.MessageListenerAdapter;
 import boundary.ReflectionUtils;
 
-import org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface;
+import org.chromium.support_lib_boundary.ScriptReferenceBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
 public abstract class WebViewCompat {
@@ -37,7 +37,7 @@ public abstract class WebViewCompat {
      */
     public static void addDocumentStartScript(WebView webView, String str, Set<String> set) {
         if (FeatureFlags.documentStartScript.isSupported()) {
-            ReflectionUtils.cast(ScriptHandlerBoundaryInterface.class, getProviderWrapper(webView).provider.addDocumentStartJavaScript(str, (String[]) set.toArray(new String[0])));
+            ReflectionUtils.cast(ScriptReferenceBoundaryInterface.class, getProviderWrapper(webView).provider.addDocumentStartJavaScript(str, (String[]) set.toArray(new String[0])));
             return;
         }
         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
