@@ -30,7 +30,7 @@ import state.PendingState;
  * Each method casts target to a different type, so only the methods matching the target's real
  * type can be called. The others throw ClassCastException.
  */
-public final class MessageCallback implements ResultCallback, r_2, InsetsListener, KeepCondition {
+public final class MessageCallback implements ResultCallback, r_2, InsetsListener, KeepCondition, androidx.webkit.WebViewCompat.WebMessageListener {
     public final Object target;
 
     public MessageCallback(Object obj) {
@@ -101,5 +101,11 @@ public final class MessageCallback implements ResultCallback, r_2, InsetsListene
     @Override
     public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData insets) {
         return SystemBars.g((SystemBars) this.target, view, insets);
+    }
+
+    // A page's message: its data goes to the target, a ValueCallback<String>.
+    @Override
+    public final void onPostMessage(android.webkit.WebView view, androidx.webkit.WebMessageCompat message, Uri sourceOrigin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) {
+        ((ValueCallback<String>) this.target).onReceiveValue(message.getData());
     }
 }
