@@ -21,7 +21,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import events.BrowserEvents;
 
-import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileInputStream;
