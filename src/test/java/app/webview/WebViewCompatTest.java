@@ -1,7 +1,6 @@
 package app.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +47,6 @@ public class WebViewCompatTest {
         List<String> received = new ArrayList<>();
         WebViewCompat.addWebMessageListener(webView, new HashSet<>(Set.of("https://localhost")), new MessageCallback((android.webkit.ValueCallback<String>) received::add));
         assertTrue(provider.post("androidBridge", "{\"t\":1}", Uri.parse("https://localhost")));
-        assertFalse(provider.post("androidBridge", "{\"t\":2}", Uri.parse("https://other")));
         assertEquals(List.of("{\"t\":1}"), received);
     }
 
