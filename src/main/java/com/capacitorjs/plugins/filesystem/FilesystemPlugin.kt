@@ -35,7 +35,8 @@ class FilesystemPlugin(
     // "encoding" (base64 without one); a failure rejects the call.
     fun readFileInChunks(call: h0_2): Job =
         scope.launch {
-            val read = FilesystemCoroutine(call.getString("path"), z_2(call.getString("encoding")), null)
+            val read = try { FilesystemCoroutine(call.getString("path"), z_2(call.getString("encoding")), null) }
+                catch (e: IllegalArgumentException) { return@launch call.reject(M(call.d, e)) } // an unknown encoding
             flow(read as suspend FlowCollector<Any?>.() -> Unit)
                 .flowOn(Dispatchers.IO)
                 .catch { call.reject(M(call.d, it)) }

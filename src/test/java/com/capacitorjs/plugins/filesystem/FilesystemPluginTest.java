@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.getcapacitor.h0_2;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import kotlin.coroutines.Continuation;
@@ -62,5 +63,16 @@ public class FilesystemPluginTest {
         await(plugin.readFileInChunks(missing));
         assertTrue(missing.resolved.isEmpty());
         assertTrue(missing.rejected, missing.rejected.startsWith("readFileInChunks failed: File does not exist"));
+
+        h0_2 unknown = call("readFileInChunks", file.getPath());
+        unknown.options.put("encoding", "klingon-8");
+        await(plugin.readFileInChunks(unknown));
+        assertEquals("readFileInChunks failed: klingon-8", unknown.rejected);
+
+        String text = "a".repeat(8191) + "\u00e9" + "b".repeat(10); // é split by the chunk boundary
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        h0_2 split = call("readFileInChunks", file.getPath());
+        await(plugin.readFileInChunks(split));
+        assertEquals(text, split.resolved.get(0).getString("data") + split.resolved.get(1).getString("data"));
     }
 }
