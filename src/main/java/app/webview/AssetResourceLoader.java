@@ -128,7 +128,7 @@ public final class AssetResourceLoader {
                     InputStream open = systemWebViewEngine.webView.getContext().getAssets().open("www/" + replaceFirst, 2);
                     String str2 = "text/html";
                     String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(replaceFirst);
-                    if (fileExtensionFromUrl != null) {
+                    if (!fileExtensionFromUrl.isEmpty()) {
                         // JavaScript and wasm types are set explicitly rather than looked up;
                         // text/html is the fallback when no extension is found.
                         if (!replaceFirst.endsWith(".js") && !replaceFirst.endsWith(".mjs")) {

@@ -17,11 +17,6 @@ public class MapViewModel extends ViewModel {
     public final void onCleared() {
         SparseStore store = this.store;
         int size = store.size;
-        // Stored entries cannot be cast to the expected type, so a non-empty store fails here.
-        if (size > 0) {
-            store.values[0].getClass();
-            throw new ClassCastException();
-        }
         Object[] values = store.values;
         // Only the first size slots are nulled before size is reset to 0.
         for (int i = 0; i < size; i++) {

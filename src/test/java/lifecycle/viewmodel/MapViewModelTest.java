@@ -16,8 +16,11 @@ public class MapViewModelTest {
         ViewModelStore store = new ViewModelStore();
         MapViewModel model = new ViewModelProvider(store, MapViewModel.FACTORY).get(MapViewModel.class);
         assertSame(model, new ViewModelProvider(store, MapViewModel.FACTORY).get(MapViewModel.class));
+        model.store.values = new Object[] {"entry"};
+        model.store.size = 1;
         store.clear();
         assertEquals(0, model.store.size);
+        assertNull(model.store.values[0]);
         assertTrue(new ViewModelFactory(1).create(ViewModel.class) instanceof FragmentStateViewModel);
     }
 }
