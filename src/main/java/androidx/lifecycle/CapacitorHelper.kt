@@ -13,12 +13,12 @@ import browser.BrowserEventReceiver
 import events.BrowserEvents
 import com.getcapacitor.CapConfig
 import common.Component
-import android.view.inputmethod.InputConnection as Editor
+import android.view.inputmethod.InputConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import menu.MenuCallback
-import androidx.appcompat.view.menu.MenuBuilder as MenuModel
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.MenuBuilder
 import model.AliasedName
 import model.ContentOptions
 import model.EntryOptions
@@ -32,7 +32,7 @@ import operations.SingleInputTask
 import profile.ProfileCallback
 import scroll.ScrollFeedbackHandler
 import app.filesystem.BrowserCoroutine
-import androidx.emoji2.text.EmojiSpan as GlyphSpan
+import androidx.emoji2.text.EmojiSpan
 import java.io.File
 import java.io.IOException
 import java.time.LocalDateTime
@@ -44,7 +44,7 @@ class CapacitorHelper(
     @JvmField val kind: Int,
 ) : ProfileCallback,
     Component,
-    MenuCallback,
+    MenuPresenter.Callback,
     ScrollFeedbackHandler {
 
     private fun ignore() {}
@@ -119,8 +119,8 @@ class CapacitorHelper(
         }
     }
 
-    override fun onMenuClosed(
-        menu: MenuModel,
+    override fun onCloseMenu(
+        menu: MenuBuilder,
         allClosing: Boolean,
     ) {}
 
@@ -156,7 +156,7 @@ class CapacitorHelper(
         return withContext(Dispatchers.IO, task)
     }
 
-    override fun canHandle(overlay: MenuModel): Boolean = false
+    override fun onOpenSubMenu(subMenu: MenuBuilder): Boolean = false
 
     override fun onDiagnostic() {
         if (kind != 6) {
@@ -351,7 +351,7 @@ class CapacitorHelper(
         // glyph spans touched by it are removed whole.
         @JvmStatic
         fun deleteSurroundingText(
-            inputConnection: Editor,
+            inputConnection: InputConnection,
             editable: Editable?,
             keyCode: Int,
             event: Int,
@@ -446,9 +446,9 @@ class CapacitorHelper(
                 selStart = Math.max(selStart - keyCode, 0)
                 selEnd = Math.min(selEnd + event, editable.length)
             }
-            // Text is deleted only when at least one GlyphSpan touches the range. With none,
+            // Text is deleted only when at least one EmojiSpan touches the range. With none,
             // nothing changes and false is returned.
-            val ws = editable.getSpans(selStart, selEnd, GlyphSpan::class.java)
+            val ws = editable.getSpans(selStart, selEnd, EmojiSpan::class.java)
             if (ws != null && ws.size > 0) {
                 var oldStart = selStart
                 var oldEnd = selEnd

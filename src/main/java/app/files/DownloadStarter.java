@@ -2,7 +2,7 @@ package app.files;
 
 import android.webkit.DownloadListener;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.text.StringUtils;
@@ -47,7 +47,7 @@ public final class DownloadStarter implements DownloadListener {
         }
 
         // The download runs on the IO dispatcher, within a scope derived from the activity.
-        LifecycleCoroutineScope scope = k0_2.d(activity);
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
 
         DefaultScheduler defaultDispatcher = AppDispatchers.DEFAULT;
         DefaultIoScheduler ioDispatcher = DefaultIoScheduler.INSTANCE;

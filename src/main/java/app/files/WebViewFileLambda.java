@@ -3,7 +3,7 @@ package app.files;
 import android.util.Log;
 
 import androidx.lifecycle.CapacitorHelper;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.filesystem.BrowserCoroutine;
 
@@ -59,7 +59,7 @@ public final class WebViewFileLambda extends SuspendingLambda {
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
                 ByteStreamsKt.copyTo(in, out, 8192);
             }
-            CoroutineUtils.launch(k0_2.d(activity), Dispatchers.getMain(), new BrowserCoroutine(activity, url, file, null), 2);
+            CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), new BrowserCoroutine(activity, url, file, null), 2);
         } catch (IOException e) {
             Log.e("OSIABWebViewActivity", "PDF download failed: " + e.getMessage());
         }

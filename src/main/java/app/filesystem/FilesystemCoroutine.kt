@@ -3,7 +3,6 @@
 package app.filesystem
 
 import android.net.Uri
-import b3.t_2
 import callbacks.OpenCallback
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin
 import com.getcapacitor.h0_2
@@ -14,12 +13,15 @@ import f2.z_2
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.ChannelFlow
-import s2.p_2
-import s2.q_2
+import lambdas.SuspendingLambda
 import results.Outcome
 import serialization.MissingFileException
 import streams.ResourceUtils
@@ -28,7 +30,7 @@ import util.ReflectionUtils
 /**
  * Several suspend lambda bodies sharing one class; [caseId] selects the body that runs.
  */
-class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
+class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
     /**
      * Resume state: 0 means the body has not started, and 1 means it is suspended at its single
      * suspension point. Any other value is rejected with IllegalStateException.
@@ -39,7 +41,7 @@ class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
     @JvmField val extra: Any?
     @JvmField val caseId: Int
 
-    constructor(target: Any?, context: Any?, completion: j2.c_2<Any?>?, caseId: Int): super(2, completion) {
+    constructor(target: Any?, context: Any?, completion: Continuation<Any?>?, caseId: Int): super(2, completion) {
         this.caseId = caseId
         this.target = target
         this.extra = context
@@ -49,14 +51,14 @@ class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
      * The arguments are stored shifted: the first goes into input, the second into target and the
      * third into context. Case 4 in g relies on this mapping to read the plugin from input.
      */
-    constructor(target: Any?, context: Any?, input: Any?, completion: j2.c_2<Any?>?, caseId: Int): super(2, completion) {
+    constructor(target: Any?, context: Any?, input: Any?, completion: Continuation<Any?>?, caseId: Int): super(2, completion) {
         this.caseId = caseId
         this.input = target
         this.target = context
         this.extra = input
     }
 
-    constructor(filePath: String, context: z_2, completion: j2.c_2<Any?>?): super(2, completion) {
+    constructor(filePath: String, context: z_2, completion: Continuation<Any?>?): super(2, completion) {
         this.caseId = 1
         this.input = filePath
         this.extra = context
@@ -70,25 +72,25 @@ class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
     {
         return when(caseId)
         {
-            0 -> (create(p2 as j2.c_2<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
-            1 -> (create(p2 as j2.c_2<*>, p1 as e3.c_2<*>) as FilesystemCoroutine).invokeSuspend(Unit)
-            2 -> (create(p2 as j2.c_2<*>, p1 as e3.c_2<*>) as FilesystemCoroutine).invokeSuspend(Unit)
-            3 -> (create(p2 as j2.c_2<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
-            4 -> (create(p2 as j2.c_2<*>, p1 as t_2) as FilesystemCoroutine).invokeSuspend(Unit)
-            else -> (create(p2 as j2.c_2<*>, p1 as f0_2) as FilesystemCoroutine).invokeSuspend(Unit)
+            0 -> (create(p2 as Continuation<*>, p1 as CoroutineScope) as FilesystemCoroutine).invokeSuspend(Unit)
+            1 -> (create(p2 as Continuation<*>, p1 as FlowCollector<*>) as FilesystemCoroutine).invokeSuspend(Unit)
+            2 -> (create(p2 as Continuation<*>, p1 as FlowCollector<*>) as FilesystemCoroutine).invokeSuspend(Unit)
+            3 -> (create(p2 as Continuation<*>, p1 as CoroutineScope) as FilesystemCoroutine).invokeSuspend(Unit)
+            4 -> (create(p2 as Continuation<*>, p1 as CoroutineScope) as FilesystemCoroutine).invokeSuspend(Unit)
+            else -> (create(p2 as Continuation<*>, p1 as f0_2) as FilesystemCoroutine).invokeSuspend(Unit)
         }
     }
 
-    override fun create(completion: j2.c_2<*>, value: Any?): j2.c_2<*>
+    override fun create(completion: Continuation<*>, value: Any?): Continuation<*>
     {
         return when(caseId)
         {
-            0 -> FilesystemCoroutine(input as String, target as ContentRequest, extra as OpenCallback, completion as j2.c_2<Any?>, 0)
-            1 -> FilesystemCoroutine(input as String, extra as z_2, completion as j2.c_2<Any?>).also { it.target = value }
-            2 -> FilesystemCoroutine(target as e3.b_2<*>, extra as suspend (Any?) -> Boolean, completion as j2.c_2<Any?>, 2).also { it.input = value }
-            3 -> FilesystemCoroutine(target as e3.c_2<*>, extra as ChannelFlow<*>, completion as j2.c_2<Any?>, 3).also { it.input = value }
-            4 -> FilesystemCoroutine(input as FilesystemPlugin, target as g0_2, extra as h0_2, completion as j2.c_2<Any?>, 4)
-            else -> FilesystemCoroutine(target as q_2<*, *, *, *>, extra as f0_2, completion as j2.c_2<Any?>, 5).also { it.input = value }
+            0 -> FilesystemCoroutine(input as String, target as ContentRequest, extra as OpenCallback, completion as Continuation<Any?>, 0)
+            1 -> FilesystemCoroutine(input as String, extra as z_2, completion as Continuation<Any?>).also { it.target = value }
+            2 -> FilesystemCoroutine(target as Flow<*>, extra as suspend (Any?) -> Boolean, completion as Continuation<Any?>, 2).also { it.input = value }
+            3 -> FilesystemCoroutine(target as FlowCollector<*>, extra as ChannelFlow<*>, completion as Continuation<Any?>, 3).also { it.input = value }
+            4 -> FilesystemCoroutine(input as FilesystemPlugin, target as g0_2, extra as h0_2, completion as Continuation<Any?>, 4)
+            else -> FilesystemCoroutine(target as Function3<*, *, *, *>, extra as f0_2, completion as Continuation<Any?>, 5).also { it.input = value }
         }
     }
 
@@ -102,7 +104,7 @@ class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
                 if (label == 0)
                 {
                     ReflectionUtils.throwOnFailure(result)
-                    val scope = target as e3.c_2<*>
+                    val scope = target as FlowCollector<*>
 
                     val file = File(id)
                     // A missing path fails before any stream is opened, so nothing needs closing
@@ -180,8 +182,8 @@ class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
                 {
                     ReflectionUtils.throwOnFailure(result)
 
-                    val fid = input as e3.c_2<Any?>
-                    val iterator = target as e3.b_2<Any?>
+                    val fid = input as FlowCollector<Any?>
+                    val iterator = target as Flow<Any?>
                     val baseContext = extra as suspend (Any?) -> Boolean
 
                     owner = e3.o_2(baseContext, fid)
@@ -221,8 +223,8 @@ class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
                 }
                 ReflectionUtils.throwOnFailure(result)
 
-                val scope = input as t_2
-                val collector = target as e3.c_2<Any?>
+                val scope = input as CoroutineScope
+                val collector = target as FlowCollector<Any?>
                 val flow = extra as ChannelFlow<Any?>
                 // The producer, over a channel matching the flow's capacity and overflow policy.
                 // Started ATOMIC, so the producer runs its block even if cancelled before it
@@ -275,7 +277,7 @@ class FilesystemCoroutine: l2.g_2, p_2<Any?, Any?, Any?> {
                 {
                     ReflectionUtils.throwOnFailure(result)
 
-                    val info = target as q_2<Any?, Any?, Any?, Any?>
+                    val info = target as Function3<Any?, Any?, Any?, Any?>
                     val currentContext = extra as f0_2
 
                     // input is cleared before suspending, so the previous value is not kept alive
