@@ -1,6 +1,6 @@
 package operations
 
-import f2.f0_2
+import f2.StatResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,6 +13,6 @@ class SingleInputTask(
     override suspend fun invoke(scope: CoroutineScope): Result<Any?> =
         runCatching {
             val file = existing(input)
-            f0_2(if (file.isDirectory) "directory" else "file", file.length(), file.lastModified(), file.toURI().toString())
+            StatResult(if (file.isDirectory) "directory" else "file", file.length(), file.lastModified(), file.toURI().toString())
         }
 }

@@ -2,13 +2,13 @@
 
 package streams
 
-import f2.z_2
+import f2.ChunkEncoding
 import java.io.InputStream
 
 // Reads stream to its end in chunks of up to size bytes, and hands each, decoded by reader, to emitter.
 suspend fun copyChunks(
     stream: InputStream,
-    reader: z_2,
+    reader: ChunkEncoding,
     size: Int,
     emitter: suspend (Any?) -> Unit,
 ) {

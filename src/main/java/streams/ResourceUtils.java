@@ -1,6 +1,6 @@
 package streams;
 
-import f2.z_2;
+import f2.ChunkEncoding;
 
 import java.io.Closeable;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public final class ResourceUtils {
     }
 
     // Chunked read for callers holding their own continuation: COROUTINE_SUSPENDED, or Unit once done.
-    public static Object D(InputStream stream, z_2 reader, int size, Object emitter, Continuation continuation) {
+    public static Object copyChunks(InputStream stream, ChunkEncoding reader, int size, Object emitter, Continuation continuation) {
         return Chunks.copyChunks(stream, reader, size, (Function2) emitter, continuation);
     }
 }

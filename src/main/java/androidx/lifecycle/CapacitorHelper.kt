@@ -195,7 +195,7 @@ class CapacitorHelper(
 
     override fun onResult(code: Int, exception: Any?) {
         if (kind != 6) {
-            val t = when (code) {
+            val message = when (code) {
                 1 -> "RESULT_INSTALL_SUCCESS"
                 6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
                 11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
@@ -212,9 +212,9 @@ class CapacitorHelper(
             // Throwable or null. Other codes log at debug level, and an unlisted code logs an
             // empty message.
             if (code == 6 || code == 7 || code == 8) {
-                Log.e("ProfileInstaller", t, exception as Throwable?)
+                Log.e("ProfileInstaller", message, exception as Throwable?)
             } else {
-                Log.d("ProfileInstaller", t)
+                Log.d("ProfileInstaller", message)
             }
         }
     }
@@ -264,8 +264,8 @@ class CapacitorHelper(
         @JvmStatic
         fun isLoggable(): Boolean {
             // With no bridge config set, logging is on.
-            val b = bridge
-            return b == null || b.isLoggingEnabled
+            val config = bridge
+            return config == null || config.isLoggingEnabled
         }
 
         @JvmStatic
@@ -304,11 +304,11 @@ class CapacitorHelper(
             // A null or blank id matches nothing. Entries are checked in declaration order, name
             // first and then aliases, and the first match wins.
             if (pluginId == null || pluginId.isBlank()) return null
-            return AliasedName.entries.firstOrNull { cp ->
-                if (normalizeAlias(pluginId) == normalizeAlias(cp.name)) {
+            return AliasedName.entries.firstOrNull { plugin ->
+                if (normalizeAlias(pluginId) == normalizeAlias(plugin.name)) {
                     true
                 } else {
-                    !cp.aliases.isNullOrEmpty() && cp.aliases.any { normalizeAlias(pluginId) == normalizeAlias(it) }
+                    !plugin.aliases.isNullOrEmpty() && plugin.aliases.any { normalizeAlias(pluginId) == normalizeAlias(it) }
                 }
             }
         }
@@ -353,21 +353,21 @@ class CapacitorHelper(
         fun deleteSurroundingText(
             inputConnection: InputConnection,
             editable: Editable?,
-            keyCode: Int,
-            event: Int,
-            restoreSelection: Boolean,
+            beforeLength: Int,
+            afterLength: Int,
+            inCodePoints: Boolean,
         ): Boolean {
             // Only a collapsed selection is handled. A null editable, a negative count, a missing
             // selection or a non-empty selection leaves the text untouched and returns false.
-            if (editable == null || keyCode < 0 || event < 0) return false
+            if (editable == null || beforeLength < 0 || afterLength < 0) return false
             var selStart = Selection.getSelectionStart(editable)
             var selEnd = Selection.getSelectionEnd(editable)
             if (selStart == -1 || selEnd == -1) return false
             if (selStart != selEnd) return false
-            // In this mode keyCode and event count code points rather than chars. A surrogate pair
+            // In this mode beforeLength and afterLength count code points rather than chars. A surrogate pair
             // moves the bound by two chars but uses up one count.
-            if (restoreSelection) {
-                var pos = Math.max(keyCode, 0)
+            if (inCodePoints) {
+                var pos = Math.max(beforeLength, 0)
                 var charCount = editable.length
                 if (selStart < 0 || charCount < selStart || pos < 0) {
                     selStart = -1
@@ -376,7 +376,7 @@ class CapacitorHelper(
                     var awaitingHigh = false
                     // Walks back one char at a time, and a low surrogate must be preceded by a
                     // high one or the range is rejected. Running past the start stops at 0, unless
-                    // that would split a pair. Example: in "a😀" with the caret at 3 and keyCode 1,
+                    // that would split a pair. Example: in "a😀" with the caret at 3 and beforeLength 1,
                     // selStart moves to 1, over both halves of the emoji.
                     while (pos != 0) {
                         selStart--
@@ -402,7 +402,7 @@ class CapacitorHelper(
                         }
                     }
                 }
-                pos = Math.max(event, 0)
+                pos = Math.max(afterLength, 0)
                 charCount = editable.length
                 if (selEnd < 0 || charCount < selEnd || pos < 0) {
                     selEnd = -1
@@ -441,22 +441,22 @@ class CapacitorHelper(
                 if (selStart == -1 || selEnd == -1) return false
             } else {
                 // Here the counts are plain chars clamped to the text bounds, so a pair may be
-                // split. Example: with the caret at 2, keyCode 5 and event 1 in a 4-char text, the
+                // split. Example: with the caret at 2, beforeLength 5 and afterLength 1 in a 4-char text, the
                 // range is 0..3.
-                selStart = Math.max(selStart - keyCode, 0)
-                selEnd = Math.min(selEnd + event, editable.length)
+                selStart = Math.max(selStart - beforeLength, 0)
+                selEnd = Math.min(selEnd + afterLength, editable.length)
             }
             // Text is deleted only when at least one EmojiSpan touches the range. With none,
             // nothing changes and false is returned.
-            val ws = editable.getSpans(selStart, selEnd, EmojiSpan::class.java)
-            if (ws != null && ws.size > 0) {
+            val spans = editable.getSpans(selStart, selEnd, EmojiSpan::class.java)
+            if (spans != null && spans.size > 0) {
                 var oldStart = selStart
                 var oldEnd = selEnd
                 // Grows the range to the union of itself and every span found, so no span is cut
                 // in half.
-                for (w in ws) {
-                    val start = editable.getSpanStart(w)
-                    val end = editable.getSpanEnd(w)
+                for (span in spans) {
+                    val start = editable.getSpanStart(span)
+                    val end = editable.getSpanEnd(span)
                     selStart = Math.min(start, oldStart)
                     selEnd = Math.max(end, oldEnd)
                     oldStart = selStart

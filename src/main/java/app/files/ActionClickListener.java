@@ -19,8 +19,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Action 0 closes the activity. Any other value calls r and t with M, and does nothing
-        // while M is null.
+        // Action 0 closes the activity. Any other value calls loadUrl and showPage with failedUrl, and does
+        // nothing while failedUrl is null.
         switch (this.action) {
             case 0:
                 List list = OSIABWebViewActivity.b0;
@@ -31,11 +31,11 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 List retryList = OSIABWebViewActivity.b0;
                 OSIABWebViewActivity retryActivity = this.activity;
-                String url = retryActivity.M;
+                String url = retryActivity.failedUrl;
                 if (url != null) {
-                    // Both calls run only when M is non-null.
-                    retryActivity.r(url, null);
-                    retryActivity.t();
+                    // Both calls run only when failedUrl is non-null.
+                    retryActivity.loadUrl(url, null);
+                    retryActivity.showPage();
                     return;
                 }
                 return;

@@ -41,8 +41,8 @@ public final class DownloadStarter implements DownloadListener {
         if (!isPdfType && (contentDisposition == null || !StringUtils.contains(contentDisposition, ".pdf"))) {
             return;
         }
-        // Empty URLs are ignored. So are URLs for which StringUtils.matches against Z holds.
-        if (url == null || url.length() == 0 || StringUtils.matches(url, activity.Z)) {
+        // Empty URLs are ignored. So are URLs for which StringUtils.matches against pdfViewerUrl holds.
+        if (url == null || url.length() == 0 || StringUtils.matches(url, activity.pdfViewerUrl)) {
             return;
         }
 

@@ -13,9 +13,9 @@ public final class FailureHandler extends Lambda implements Function1 {
 
     public final CoroutineScope scope;
 
-    public FailureHandler(CoroutineScope stateHolder) {
+    public FailureHandler(CoroutineScope scope) {
         super(1);
-        this.scope = stateHolder;
+        this.scope = scope;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import com.getcapacitor.plugin.SystemBars;
-import com.getcapacitor.r_2;
+import com.getcapacitor.PermissionResultCallback;
 import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
 
 import conditions.KeepCondition;
@@ -30,7 +30,7 @@ import state.PendingState;
  * Each method casts target to a different type, so only the methods matching the target's real
  * type can be called. The others throw ClassCastException.
  */
-public final class MessageCallback implements ResultCallback, r_2, OnApplyWindowInsetsListener, KeepCondition, androidx.webkit.WebViewCompat.WebMessageListener {
+public final class MessageCallback implements ResultCallback, PermissionResultCallback, OnApplyWindowInsetsListener, KeepCondition, androidx.webkit.WebViewCompat.WebMessageListener {
     public final Object target;
 
     public MessageCallback(Object obj) {
@@ -58,13 +58,13 @@ public final class MessageCallback implements ResultCallback, r_2, OnApplyWindow
         // RESULT_OK (-1) with no data URI means a camera capture. The image file is checked first,
         // then the video file. A file of length 0, including one that does not exist, is skipped.
         if (result.resultCode == -1 && (intent == null || intent.getData() == null)) {
-            File file = activity.S;
-            if (activity.T != null && file != null && file.length() > 0) {
-                uris = new Uri[]{activity.T};
+            File file = activity.imageFile;
+            if (activity.imageUri != null && file != null && file.length() > 0) {
+                uris = new Uri[]{activity.imageUri};
             } else {
-                File videoFile = activity.U;
-                if (activity.V != null && videoFile != null && videoFile.length() > 0) {
-                    uris = new Uri[]{activity.V};
+                File videoFile = activity.videoFile;
+                if (activity.videoUri != null && videoFile != null && videoFile.length() > 0) {
+                    uris = new Uri[]{activity.videoUri};
                 }
             }
         } else if (result.resultCode == -1) {
@@ -73,21 +73,21 @@ public final class MessageCallback implements ResultCallback, r_2, OnApplyWindow
             parseResult = WebChromeClient.FileChooserParams.parseResult(result.resultCode, intent);
             uris = parseResult;
         }
-        ValueCallback valueCallback = activity.W;
+        ValueCallback valueCallback = activity.filePathCallback;
         if (valueCallback != null) {
             // The stored callback is always answered, so later file choosers can still open.
             valueCallback.onReceiveValue(uris);
         }
         // All chooser state is cleared so the next request starts empty.
-        activity.W = null;
-        activity.S = null;
-        activity.T = null;
-        activity.U = null;
-        activity.V = null;
+        activity.filePathCallback = null;
+        activity.imageFile = null;
+        activity.imageUri = null;
+        activity.videoFile = null;
+        activity.videoUri = null;
     }
 
     @Override
-    public final void c(Boolean granted) {
+    public final void onPermissionResult(Boolean granted) {
         PermissionRequest permissionRequest = (PermissionRequest) this.target;
         // A null granted fails on unboxing. When granted, every resource the page asked for is
         // granted.
@@ -100,7 +100,7 @@ public final class MessageCallback implements ResultCallback, r_2, OnApplyWindow
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        return SystemBars.g((SystemBars) this.target, view, insets);
+        return SystemBars.applyInsets((SystemBars) this.target, view, insets);
     }
 
     // A page's message: its data goes to the target, a ValueCallback<String>.

@@ -54,11 +54,11 @@ public final class WebChromeClientImpl extends WebChromeClient {
      */
     public final void resetFileChooser() {
         OSIABWebViewActivity osiabWebViewActivity = this.activity;
-        ValueCallback valueCallback = osiabWebViewActivity.W;
+        ValueCallback valueCallback = osiabWebViewActivity.filePathCallback;
         if (valueCallback != null) {
             valueCallback.onReceiveValue(null);
         }
-        osiabWebViewActivity.W = null;
+        osiabWebViewActivity.filePathCallback = null;
         this.acceptTypes = "";
         this.captureEnabled = false;
     }
@@ -68,7 +68,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
      */
     public final void launchFileChooser(String acceptTypes, boolean capture) {
         OSIABWebViewActivity osiabWebViewActivity = this.activity;
-        ActivityResultLauncher launcher = osiabWebViewActivity.X;
+        ActivityResultLauncher launcher = osiabWebViewActivity.fileChooserLauncher;
         ArrayList arrayList = new ArrayList();
         // Camera intents are built only when CAMERA is not declared or is granted. If CAMERA is
         // declared but not granted, the platform rejects IMAGE_CAPTURE with a SecurityException.
@@ -81,10 +81,10 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 // The file is created before the camera runs. onFileChooserResult later accepts it
                 // only if its length is above 0.
                 File imageFile = CapacitorHelper.createCacheFile(osiabWebViewActivity, "IMG_", ".jpg");
-                osiabWebViewActivity.T = FileProvider.getUriForFile(osiabWebViewActivity, authority, imageFile);
-                osiabWebViewActivity.S = imageFile;
+                osiabWebViewActivity.imageUri = FileProvider.getUriForFile(osiabWebViewActivity, authority, imageFile);
+                osiabWebViewActivity.imageFile = imageFile;
                 Intent imageIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                imageIntent.putExtra("output", osiabWebViewActivity.T);
+                imageIntent.putExtra("output", osiabWebViewActivity.imageUri);
                 // The value 3 is read plus write URI grant (1 | 2), so the camera app can write
                 // into the provider URI.
                 imageIntent.addFlags(3);
@@ -94,11 +94,11 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 List list = OSIABWebViewActivity.b0;
                 String authority = osiabWebViewActivity.getPackageName() + ".fileprovider";
                 File videoFile = CapacitorHelper.createCacheFile(osiabWebViewActivity, "VID_", ".mp4");
-                osiabWebViewActivity.U = videoFile;
-                osiabWebViewActivity.V = FileProvider.getUriForFile(osiabWebViewActivity, authority, videoFile);
-                osiabWebViewActivity.U = videoFile;
+                osiabWebViewActivity.videoFile = videoFile;
+                osiabWebViewActivity.videoUri = FileProvider.getUriForFile(osiabWebViewActivity, authority, videoFile);
+                osiabWebViewActivity.videoFile = videoFile;
                 Intent videoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-                videoIntent.putExtra("output", osiabWebViewActivity.V);
+                videoIntent.putExtra("output", osiabWebViewActivity.videoUri);
                 videoIntent.addFlags(3);
                 arrayList.add(videoIntent);
             }
@@ -144,15 +144,15 @@ public final class WebChromeClientImpl extends WebChromeClient {
             return;
         }
         OSIABWebViewActivity osiabWebViewActivity = this.activity;
-        // When R is set, location is denied without prompting.
-        if (osiabWebViewActivity.R) {
+        // When locationDenied is set, location is denied without prompting.
+        if (osiabWebViewActivity.locationDenied) {
             callback.invoke(origin, false, false);
         } else if (ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             // Location is requested only when neither fine nor coarse location is granted. Having
             // either one is enough to allow.
             ActivityCompat.requestPermissions(osiabWebViewActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 623);
-            osiabWebViewActivity.P = callback;
-            osiabWebViewActivity.Q = origin;
+            osiabWebViewActivity.geolocationCallback = callback;
+            osiabWebViewActivity.geolocationOrigin = origin;
         } else {
             // Passing false as the retain flag means the page is asked again next time.
             callback.invoke(origin, true, false);
@@ -193,7 +193,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 // The request is kept until the result for code 622 arrives, so it stays
                 // unanswered until then.
                 ActivityCompat.requestPermissions(osiabWebViewActivity, (String[]) arrayList.toArray(new String[0]), 622);
-                osiabWebViewActivity.O = permissionRequest;
+                osiabWebViewActivity.permissionRequest = permissionRequest;
                 return;
             }
             // Nothing is missing, so every requested resource is granted, including ones not in
@@ -210,7 +210,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
         OSIABWebViewActivity osiabWebViewActivity = this.activity;
         // Stored before any early return, so the callback can be answered after a permission
         // result or a reset.
-        osiabWebViewActivity.W = valueCallback;
+        osiabWebViewActivity.filePathCallback = valueCallback;
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
         Checks.checkNotNullExpressionValue("getAcceptTypes(...)", acceptTypes);
         int length = acceptTypes.length;

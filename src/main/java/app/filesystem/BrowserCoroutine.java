@@ -144,8 +144,8 @@ public final class BrowserCoroutine extends SuspendingLambda {
                     ref.value = BrowserEvents.subscribe(browserId, session.scope, new EventHandler(callback, session, ref, 2));
                     // The dedicated activity needs both the option and API level 28 or above;
                     // otherwise the sharing activity is used.
-                    Class activity = ((WebViewOptions) options).useDedicatedActivity() && Build.VERSION.SDK_INT >= 28 ? OSIABWebViewActivity.class : OSIABWebViewActivitySharing.class;
-                    Intent intent = new Intent(context, activity);
+                    Class activityClass = ((WebViewOptions) options).useDedicatedActivity() && Build.VERSION.SDK_INT >= 28 ? OSIABWebViewActivity.class : OSIABWebViewActivitySharing.class;
+                    Intent intent = new Intent(context, activityClass);
                     intent.putExtra("com.outsystems.plugins.inappbrowser.osinappbrowserlib.EXTRA_BROWSER_ID", browserId);
                     intent.putExtra("WEB_VIEW_URL_EXTRA", this.url);
                     // options must be Serializable; a failed cast lands in the catch block like
@@ -181,22 +181,22 @@ public final class BrowserCoroutine extends SuspendingLambda {
                     Checks.throwUninitialized("webView");
                     throw null;
                 }
-                // Stop the current page before a0 and the URL change.
+                // Stop the current page before pdfUrl and the URL change.
                 webView.stopLoading();
-                webViewActivity.a0 = this.url;
+                webViewActivity.pdfUrl = this.url;
                 StringBuilder sb = new StringBuilder();
-                // URL is Z followed by the encoded file URL. For example, path /d/x.pdf gives Z +
+                // URL is pdfViewerUrl followed by the encoded file URL. For example, path /d/x.pdf gives pdfViewerUrl +
                 // "file%3A%2F%2F%2Fd%2Fx.pdf", because Uri.encode escapes ':' and '/'.
-                sb.append(webViewActivity.Z);
+                sb.append(webViewActivity.pdfViewerUrl);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("file://");
                 File file = (File) this.input;
                 sb2.append(file.getAbsolutePath());
                 sb.append(Uri.encode(sb2.toString()));
-                String sb3 = sb.toString();
+                String viewerUrl = sb.toString();
                 WebView webView2 = webViewActivity.webView;
                 if (webView2 != null) {
-                    webView2.loadUrl(sb3);
+                    webView2.loadUrl(viewerUrl);
                     return unit;
                 }
                 Checks.throwUninitialized("webView");

@@ -35,14 +35,14 @@ public final class BrowserSession extends BrowserBase {
     public final Map headers;
     public boolean closed;
 
-    public BrowserSession(final Context context, final LifecycleCoroutineScope lifecycleOwner, final WebViewOptions config_iab,
+    public BrowserSession(final Context context, final LifecycleCoroutineScope scope, final WebViewOptions options,
             final BrowserEvents browserEvents, final Listener listener, final Listener secondListener,
-            final HttpConfig config_http,
+            final HttpConfig httpConfig,
             final Map headers) {
-        super(context, lifecycleOwner, config_iab, browserEvents, listener, secondListener);
+        super(context, scope, options, browserEvents, listener, secondListener);
         // Checked after the super call.
-        Checks.requireParameter("options", config_iab);
-        this.config = config_http;
+        Checks.requireParameter("options", options);
+        this.config = httpConfig;
         this.headers = headers;
         String uuid = UUID.randomUUID().toString();
         Checks.requireValue("toString(...)", uuid);

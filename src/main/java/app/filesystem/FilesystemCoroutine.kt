@@ -5,11 +5,11 @@ package app.filesystem
 import android.net.Uri
 import callbacks.OpenCallback
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin
-import com.getcapacitor.h0_2
-import e3.v_2
-import f2.f0_2
-import f2.g0_2
-import f2.z_2
+import com.getcapacitor.PluginCall
+import e3.FlowCalls
+import f2.StatResult
+import f2.PathOptions
+import f2.ChunkEncoding
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
@@ -41,31 +41,31 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
     @JvmField val extra: Any?
     @JvmField val caseId: Int
 
-    constructor(target: Any?, context: Any?, completion: Continuation<Any?>?, caseId: Int): super(2, completion) {
+    constructor(target: Any?, extra: Any?, completion: Continuation<Any?>?, caseId: Int): super(2, completion) {
         this.caseId = caseId
         this.target = target
-        this.extra = context
+        this.extra = extra
     }
 
     /**
      * The arguments are stored shifted: the first goes into input, the second into target and the
-     * third into context. Case 4 in g relies on this mapping to read the plugin from input.
+     * third into extra. Case 4 in create relies on this mapping to read the plugin from input.
      */
-    constructor(target: Any?, context: Any?, input: Any?, completion: Continuation<Any?>?, caseId: Int): super(2, completion) {
+    constructor(first: Any?, second: Any?, third: Any?, completion: Continuation<Any?>?, caseId: Int): super(2, completion) {
         this.caseId = caseId
-        this.input = target
-        this.target = context
-        this.extra = input
+        this.input = first
+        this.target = second
+        this.extra = third
     }
 
-    constructor(filePath: String, context: z_2, completion: Continuation<Any?>?): super(2, completion) {
+    constructor(filePath: String, encoding: ChunkEncoding, completion: Continuation<Any?>?): super(2, completion) {
         this.caseId = 1
         this.input = filePath
-        this.extra = context
+        this.extra = encoding
     }
 
     /**
-     * Each invocation builds a fresh instance through g and runs it from label 0, so the stored
+     * Each invocation builds a fresh instance through create and runs it from label 0, so the stored
      * fields of this instance are never advanced.
      */
     override fun invoke(p1: Any?, p2: Any?): Any?
@@ -77,7 +77,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
             2 -> (create(p2 as Continuation<*>, p1 as FlowCollector<*>) as FilesystemCoroutine).invokeSuspend(Unit)
             3 -> (create(p2 as Continuation<*>, p1 as CoroutineScope) as FilesystemCoroutine).invokeSuspend(Unit)
             4 -> (create(p2 as Continuation<*>, p1 as CoroutineScope) as FilesystemCoroutine).invokeSuspend(Unit)
-            else -> (create(p2 as Continuation<*>, p1 as f0_2) as FilesystemCoroutine).invokeSuspend(Unit)
+            else -> (create(p2 as Continuation<*>, p1 as StatResult) as FilesystemCoroutine).invokeSuspend(Unit)
         }
     }
 
@@ -86,11 +86,11 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
         return when(caseId)
         {
             0 -> FilesystemCoroutine(input as String, target as ContentRequest, extra as OpenCallback, completion as Continuation<Any?>, 0)
-            1 -> FilesystemCoroutine(input as String, extra as z_2, completion as Continuation<Any?>).also { it.target = value }
+            1 -> FilesystemCoroutine(input as String, extra as ChunkEncoding, completion as Continuation<Any?>).also { it.target = value }
             2 -> FilesystemCoroutine(target as Flow<*>, extra as suspend (Any?) -> Boolean, completion as Continuation<Any?>, 2).also { it.input = value }
             3 -> FilesystemCoroutine(target as FlowCollector<*>, extra as ChannelFlow<*>, completion as Continuation<Any?>, 3).also { it.input = value }
-            4 -> FilesystemCoroutine(input as FilesystemPlugin, target as g0_2, extra as h0_2, completion as Continuation<Any?>, 4)
-            else -> FilesystemCoroutine(target as Function3<*, *, *, *>, extra as f0_2, completion as Continuation<Any?>, 5).also { it.input = value }
+            4 -> FilesystemCoroutine(input as FilesystemPlugin, target as PathOptions, extra as PluginCall, completion as Continuation<Any?>, 4)
+            else -> FilesystemCoroutine(target as Function3<*, *, *, *>, extra as StatResult, completion as Continuation<Any?>, 5).also { it.input = value }
         }
     }
 
@@ -99,32 +99,32 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
         when(caseId)
         {
             1 -> {
-                val id: String = input as String
+                val path: String = input as String
                 val closeable: Closeable
                 if (label == 0)
                 {
                     ReflectionUtils.throwOnFailure(result)
-                    val scope = target as FlowCollector<*>
+                    val collector = target as FlowCollector<*>
 
-                    val file = File(id)
+                    val file = File(path)
                     // A missing path fails before any stream is opened, so nothing needs closing
                     // on this path.
-                    if (!file.exists()) { throw MissingFileException(id, null) }
+                    if (!file.exists()) { throw MissingFileException(path, null) }
 
                     val stream = FileInputStream(file)
-                    val reader = extra as z_2
+                    val encoding = extra as ChunkEncoding
                     // the stream is closed once reading has finished or failed, not while suspended
                     val copied = try {
-                        val emitter = d2.g_2(scope, null, 1)
+                        val emitter = d2.ChunkEmitter(collector, null, 1)
                         // target is reused to hold the open stream. If the copy suspends, the
                         // resumed call finds the stream there (see the else branch) and closes it.
                         target = stream
-                        // label is set before the call that may suspend, so the next entry into k
+                        // label is set before the call that may suspend, so the next entry into invokeSuspend
                         // takes the resume branch instead of reopening the file.
                         label = 1
                         // Copies in 8192-byte chunks into the emitter built over the collecting
                         // scope.
-                        ResourceUtils.D(stream, reader, 8192, emitter, this)
+                        ResourceUtils.copyChunks(stream, encoding, 8192, emitter, this)
                     } catch (e: Throwable) {
                         // On a synchronous failure the stream is closed with the cause and the
                         // exception is rethrown. Without this, the file handle would leak.
@@ -149,7 +149,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 return Unit
             }
             0 -> {
-                val scope = extra as OpenCallback
+                val openCallback = extra as OpenCallback
 
                 if (label == 0)
                 {
@@ -158,35 +158,35 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                     try {
                         val contentUri = Uri.parse(input as String)
                         val request = target as ContentRequest
-                        val callback = ContentCallback(scope, request, contentUri, 0)
+                        val callback = ContentCallback(openCallback, request, contentUri, 0)
 
                         label = 1
-                        request.handler.a(request.key, request.context, request.owner, request.options, callback)
+                        request.handler.bind(request.key, request.context, request.owner, request.options, callback)
                     } catch (ignored: Exception) {
                         // Any failure in parsing the URI or starting the request is reported as
-                        // false through the scope, not thrown to the caller.
-                        scope.onResult(false)
+                        // false through the callback, not thrown to the caller.
+                        openCallback.onResult(false)
                     }
                     // This body never returns COROUTINE_SUSPENDED. The outcome is delivered later
                     // through the callback.
                     return Unit
                 }
                 if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                try { ReflectionUtils.throwOnFailure(result) } catch (ignored: Exception) { scope.onResult(false) }
+                try { ReflectionUtils.throwOnFailure(result) } catch (ignored: Exception) { openCallback.onResult(false) }
                 return Unit
             }
             2 -> {
-                val owner: e3.o_2
-                var abort: f3.a_2? = null
+                val owner: e3.CollectWhileCollector
+                var abort: f3.AbortFlowException? = null
                 if (label == 0)
                 {
                     ReflectionUtils.throwOnFailure(result)
 
-                    val fid = input as FlowCollector<Any?>
-                    val iterator = target as Flow<Any?>
-                    val baseContext = extra as suspend (Any?) -> Boolean
+                    val downstream = input as FlowCollector<Any?>
+                    val flow = target as Flow<Any?>
+                    val predicate = extra as suspend (Any?) -> Boolean
 
-                    owner = e3.o_2(baseContext, fid)
+                    owner = e3.CollectWhileCollector(predicate, downstream)
                     var res: Any? = null
                     try {
                         // input now holds the owner, so a resumed call can compare an abort's
@@ -194,8 +194,8 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                         input = owner
                         label = 1
 
-                        res = v_2.j(iterator, owner, this)
-                    } catch (cause: f3.a_2) {
+                        res = FlowCalls.collect(flow, owner, this)
+                    } catch (cause: f3.AbortFlowException) {
                         abort = cause
                     }
                     if (abort == null && res === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
@@ -203,13 +203,13 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 else
                 {
                     if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    owner = input as e3.o_2
-                    try { ReflectionUtils.throwOnFailure(result) } catch (cause: f3.a_2) { abort = cause }
+                    owner = input as e3.CollectWhileCollector
+                    try { ReflectionUtils.throwOnFailure(result) } catch (cause: f3.AbortFlowException) { abort = cause }
                 }
                 if (abort != null)
                 {
                     // only an abort raised by this collector ends the collection quietly
-                    if (abort.b !== owner) throw abort
+                    if (abort.owner !== owner) throw abort
                     context.ensureActive()
                 }
                 return Unit
@@ -234,18 +234,18 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 label = 1
 
                 // The collector drains the producer channel. The true flag is passed through to
-                // v_2.d.
-                if (v_2.d(collector, producer, true, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                // FlowCalls.emitAll.
+                if (FlowCalls.emitAll(collector, producer, true, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 return Unit
             }
             4 -> {
-                val call = extra as h0_2
+                val call = extra as PluginCall
                 val outcome: Any?
                 if (label != 0)
                 {
                     if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     ReflectionUtils.throwOnFailure(result)
-                    // On resume, the boxed result is unwrapped through its b field before it is
+                    // On resume, the boxed result is unwrapped before it is
                     // checked.
                     outcome = Outcome.unbox(result)
                 }
@@ -254,38 +254,38 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                     ReflectionUtils.throwOnFailure(result)
 
                     val controller = (input as FilesystemPlugin).getController()
-                    val options = target as g0_2
+                    val options = target as PathOptions
 
                     label = 1
-                    outcome = controller.d(options, this)
+                    outcome = controller.stat(options, this)
 
                     if (outcome === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 }
 
-                // Any outcome that is not a failure is treated as an f0_2, and its converted value
+                // Any outcome that is not a failure is treated as a StatResult, and its converted value
                 // resolves the call.
-                if (!Outcome.isFailure(outcome)) call.resolve(FilesystemPlugin.n((outcome as f0_2).Z()))
+                if (!Outcome.isFailure(outcome)) call.resolve(FilesystemPlugin.toJson((outcome as StatResult).toData()))
 
                 val error: Throwable? = Outcome.exceptionOrNull(outcome)
-                // A failed outcome rejects the call, using the call's d field and the error.
-                if (error != null) call.reject(FilesystemPlugin.M(call.d, error))
+                // A failed outcome rejects the call, using the call's methodName and the error.
+                if (error != null) call.reject(FilesystemPlugin.failureMessage(call.methodName, error))
                 return Unit
             }
             else -> {
-                val previous = input as f0_2?
+                val previous = input as StatResult?
                 if (label == 0)
                 {
                     ReflectionUtils.throwOnFailure(result)
 
-                    val info = target as Function3<Any?, Any?, Any?, Any?>
-                    val currentContext = extra as f0_2
+                    val operation = target as Function3<Any?, Any?, Any?, Any?>
+                    val current = extra as StatResult
 
                     // input is cleared before suspending, so the previous value is not kept alive
                     // by this frame during the call.
                     input = null
                     label = 1
 
-                    if (info.invoke(currentContext, previous, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (operation.invoke(current, previous, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 }
                 else if (label == 1)
                     ReflectionUtils.throwOnFailure(result)

@@ -17,7 +17,7 @@ public final class TabsServiceHandler {
 
     // Binds the service of the browser package key from context; throws when it can't be bound.
     // The callback reads owner and options from its request.
-    public void a(String key, Context context, Context owner, Bundle options, final ContentCallback callback) {
+    public void bind(String key, Context context, Context owner, Bundle options, final ContentCallback callback) {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {

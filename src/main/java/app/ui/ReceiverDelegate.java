@@ -45,12 +45,12 @@ public abstract class ReceiverDelegate {
         if (((ArrayMap) this.host) == null) {
             this.host = new ArrayMap(0);
         }
-        MenuItem menuItem2 = (MenuItem) ((ArrayMap) this.host).get(supportMenuItem);
-        if (menuItem2 == null) {
-            menuItem2 = new MenuItemWrapperICS((Context) this.receiver, supportMenuItem);
-            ((ArrayMap) this.host).put(supportMenuItem, menuItem2);
+        MenuItem wrapper = (MenuItem) ((ArrayMap) this.host).get(supportMenuItem);
+        if (wrapper == null) {
+            wrapper = new MenuItemWrapperICS((Context) this.receiver, supportMenuItem);
+            ((ArrayMap) this.host).put(supportMenuItem, wrapper);
         }
-        return menuItem2;
+        return wrapper;
     }
 
     /**
@@ -59,14 +59,14 @@ public abstract class ReceiverDelegate {
      */
     public void registerReceiver() {
         unregisterReceiver();
-        IntentFilter createFilter = createFilter();
-        if (createFilter.countActions() == 0) {
+        IntentFilter filter = createFilter();
+        if (filter.countActions() == 0) {
             return;
         }
         if (((DelegateReceiver) this.receiver) == null) {
             this.receiver = new DelegateReceiver(1, this);
         }
-        ((DelegateHost) this.host).context.registerReceiver((DelegateReceiver) this.receiver, createFilter);
+        ((DelegateHost) this.host).context.registerReceiver((DelegateReceiver) this.receiver, filter);
     }
 
     /**
@@ -74,10 +74,10 @@ public abstract class ReceiverDelegate {
      * the field is cleared either way so the next register creates a fresh one.
      */
     public void unregisterReceiver() {
-        DelegateReceiver targetWrapper = (DelegateReceiver) this.receiver;
-        if (targetWrapper != null) {
+        DelegateReceiver registered = (DelegateReceiver) this.receiver;
+        if (registered != null) {
             try {
-                ((DelegateHost) this.host).context.unregisterReceiver(targetWrapper);
+                ((DelegateHost) this.host).context.unregisterReceiver(registered);
             } catch (IllegalArgumentException unused) {
             }
             this.receiver = null;

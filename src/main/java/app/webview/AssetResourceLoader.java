@@ -31,17 +31,17 @@ public final class AssetResourceLoader {
             if (arrayList.isEmpty()) {
                 return null;
             }
-            StringBuilder para = new StringBuilder();
+            StringBuilder lines = new StringBuilder();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                String str2 = (String) it.next();
-                para.append(str2);
-                para.append("\n");
+                String line = (String) it.next();
+                lines.append(line);
+                lines.append("\n");
             }
-            para.append("\n");
-            String str3 = para.toString();
+            lines.append("\n");
+            String text = lines.toString();
             arrayList.clear();
-            return str3;
+            return text;
         }
         arrayList.add(str);
         return null;
@@ -56,16 +56,16 @@ public final class AssetResourceLoader {
         if (arrayList.isEmpty()) {
             return null;
         }
-        StringBuilder para = new StringBuilder();
+        StringBuilder lines = new StringBuilder();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            para.append(str);
-            para.append("\n");
+            String line = (String) it.next();
+            lines.append(line);
+            lines.append("\n");
         }
-        String push = para.toString();
+        String text = lines.toString();
         arrayList.clear();
-        return push;
+        return text;
     }
 
     /**
@@ -73,22 +73,22 @@ public final class AssetResourceLoader {
      * when none match or every matching attempt fails.
      */
     public WebResourceResponse interceptAssetRequest(Uri uri) {
-        WebResourceResponse observer;
+        WebResourceResponse response;
         Iterator it = this.handlers.iterator();
         do {
-            observer = null;
+            response = null;
             if (!it.hasNext()) {
                 break;
             }
             PathHandlerEntry pathHandlerEntry = (PathHandlerEntry) it.next();
             pathHandlerEntry.getClass();
-            String str = pathHandlerEntry.pathPrefix;
+            String prefix = pathHandlerEntry.pathPrefix;
             HandlerHolder holder = null;
             // Plain http is refused for entries that do not allow it; other schemes never match.
             if (uri.getScheme().equals("http") && !pathHandlerEntry.allowHttp) {
                 holder = null;
             } else if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
-                if (uri.getAuthority().equals(pathHandlerEntry.authority) && uri.getPath().startsWith(str)) {
+                if (uri.getAuthority().equals(pathHandlerEntry.authority) && uri.getPath().startsWith(prefix)) {
                     holder = pathHandlerEntry.holder;
                 }
             }
@@ -98,7 +98,7 @@ public final class AssetResourceLoader {
                 // The prefix is removed to get the asset path, e.g. prefix "/app/" and path
                 // "/app/js/main.js" give "js/main.js". replaceFirst treats the prefix as a regular
                 // expression.
-                String replaceFirst = uri.getPath().replaceFirst(str, "");
+                String assetPath = uri.getPath().replaceFirst(prefix, "");
                 HandlerConfig handlerConfig = holder.config;
                 SystemWebViewEngine systemWebViewEngine = holder.engine;
                 try {
@@ -121,33 +121,33 @@ public final class AssetResourceLoader {
                         }
                     }
                     // A bare prefix maps to index.html under the www/ asset folder.
-                    if (replaceFirst.isEmpty()) {
-                        replaceFirst = "index.html";
+                    if (assetPath.isEmpty()) {
+                        assetPath = "index.html";
                     }
                     // Mode 2 is AssetManager.ACCESS_STREAMING.
-                    InputStream open = systemWebViewEngine.webView.getContext().getAssets().open("www/" + replaceFirst, 2);
-                    String str2 = "text/html";
-                    String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(replaceFirst);
-                    if (!fileExtensionFromUrl.isEmpty()) {
+                    InputStream stream = systemWebViewEngine.webView.getContext().getAssets().open("www/" + assetPath, 2);
+                    String mimeType = "text/html";
+                    String extension = MimeTypeMap.getFileExtensionFromUrl(assetPath);
+                    if (!extension.isEmpty()) {
                         // JavaScript and wasm types are set explicitly rather than looked up;
                         // text/html is the fallback when no extension is found.
-                        if (!replaceFirst.endsWith(".js") && !replaceFirst.endsWith(".mjs")) {
-                            if (replaceFirst.endsWith(".wasm")) {
-                                str2 = "application/wasm";
+                        if (!assetPath.endsWith(".js") && !assetPath.endsWith(".mjs")) {
+                            if (assetPath.endsWith(".wasm")) {
+                                mimeType = "application/wasm";
                             } else {
-                                str2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl);
+                                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                             }
                         } else {
-                            str2 = "application/javascript";
+                            mimeType = "application/javascript";
                         }
                     }
-                    observer = new WebResourceResponse(str2, null, open);
+                    response = new WebResourceResponse(mimeType, null, stream);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("SystemWebViewClient", e.getMessage());
                 }
             }
-        } while (observer == null);
-        return observer;
+        } while (response == null);
+        return response;
     }
 }

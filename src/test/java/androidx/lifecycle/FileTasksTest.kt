@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-import f2.f0_2
+import f2.StatResult
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
@@ -29,7 +29,7 @@ class FileTasksTest {
         assertTrue(helper.runContentTask("$root/no/a", ContentOptions("", false)).exceptionOrNull() is MissingFileException)
         assertTrue(helper.runEntryTask(a, EntryOptions("llo\"")).isSuccess)
         assertEquals("\"hello\"", File(a).readText())
-        assertEquals(7L, (helper.runSingleInputTask(a).getOrThrow() as f0_2).size)
+        assertEquals(7L, (helper.runSingleInputTask(a).getOrThrow() as StatResult).size)
         assertEquals(listOf("a.json"), helper.runAlternateInputTask("$root/x/y").getOrThrow())
 
         assertTrue(helper.runPairTask(a, "$root/b").isSuccess)

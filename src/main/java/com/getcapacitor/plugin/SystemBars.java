@@ -17,7 +17,7 @@ public class SystemBars {
     }
 
     /** Pads the view by the system-bar and cutout insets; its children get none. */
-    public static WindowInsetsCompat g(SystemBars plugin, View view, WindowInsetsCompat insets) {
+    public static WindowInsetsCompat applyInsets(SystemBars plugin, View view, WindowInsetsCompat insets) {
         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return WindowInsetsCompat.CONSUMED;

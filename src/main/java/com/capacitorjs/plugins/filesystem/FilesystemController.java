@@ -2,7 +2,7 @@ package com.capacitorjs.plugins.filesystem;
 
 import androidx.lifecycle.CapacitorHelper;
 
-import f2.g0_2;
+import f2.PathOptions;
 
 import kotlin.coroutines.Continuation;
 
@@ -18,7 +18,7 @@ public final class FilesystemController {
 
     // Stats options.path. Hands on what the task gives: COROUTINE_SUSPENDED, or its outcome. The
     // continuation is typed Object, as Kotlin would take a Continuation last for a suspend function.
-    public Object d(g0_2 options, Object continuation) {
+    public Object stat(PathOptions options, Object continuation) {
         return helper.runSingleInputTask(options.path, (Continuation) continuation);
     }
 }

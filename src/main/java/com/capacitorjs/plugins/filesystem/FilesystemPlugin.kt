@@ -2,9 +2,9 @@ package com.capacitorjs.plugins.filesystem
 
 import app.filesystem.FilesystemCoroutine
 import androidx.lifecycle.CapacitorHelper
-import com.getcapacitor.h0_2
-import f2.g0_2
-import f2.z_2
+import com.getcapacitor.PluginCall
+import f2.PathOptions
+import f2.ChunkEncoding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,28 +28,28 @@ class FilesystemPlugin(
     fun getController(): FilesystemController = controller
 
     // Resolves with the type, size, mtime and uri of the file at the call's "path".
-    fun stat(call: h0_2): Job =
-        scope.launch(block = FilesystemCoroutine(this, g0_2(call.getString("path")), call, null, 4) as suspend CoroutineScope.() -> Unit)
+    fun stat(call: PluginCall): Job =
+        scope.launch(block = FilesystemCoroutine(this, PathOptions(call.getString("path")), call, null, 4) as suspend CoroutineScope.() -> Unit)
 
     // Resolves once per 8192-byte chunk of the file at "path", with {"data": chunk} in the call's
     // "encoding" (base64 without one); a failure rejects the call.
-    fun readFileInChunks(call: h0_2): Job =
+    fun readFileInChunks(call: PluginCall): Job =
         scope.launch {
-            val read = try { FilesystemCoroutine(call.getString("path"), z_2(call.getString("encoding")), null) }
-                catch (e: IllegalArgumentException) { return@launch call.reject(M(call.d, e)) } // an unknown encoding
+            val read = try { FilesystemCoroutine(call.getString("path"), ChunkEncoding(call.getString("encoding")), null) }
+                catch (e: IllegalArgumentException) { return@launch call.reject(failureMessage(call.methodName, e)) } // an unknown encoding
             flow(read as suspend FlowCollector<Any?>.() -> Unit)
                 .flowOn(Dispatchers.IO)
-                .catch { call.reject(M(call.d, it)) }
+                .catch { call.reject(failureMessage(call.methodName, it)) }
                 .collect { call.resolve(JSONObject().put("data", it)) }
         }
 
     companion object {
         // The payload that resolves a call.
         @JvmStatic
-        fun n(data: Map<String, Any?>): JSONObject = JSONObject(data)
+        fun toJson(data: Map<String, Any?>): JSONObject = JSONObject(data)
 
         // The rejection of a call of method.
         @JvmStatic
-        fun M(method: String, error: Throwable): String = "$method failed: ${error.message}"
+        fun failureMessage(method: String, error: Throwable): String = "$method failed: ${error.message}"
     }
 }

@@ -3,7 +3,7 @@ package com.capacitorjs.plugins.filesystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.getcapacitor.h0_2;
+import com.getcapacitor.PluginCall;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +27,8 @@ public class FilesystemPluginTest {
 
     private final FilesystemPlugin plugin = new FilesystemPlugin();
 
-    private static h0_2 call(String method, String path) throws Exception {
-        return new h0_2(method, new JSONObject().put("path", path).put("encoding", "utf8"));
+    private static PluginCall call(String method, String path) throws Exception {
+        return new PluginCall(method, new JSONObject().put("path", path).put("encoding", "utf8"));
     }
 
     private static void await(Job job) throws InterruptedException {
@@ -39,11 +39,11 @@ public class FilesystemPluginTest {
     public void statResolvesOrRejects() throws Exception {
         File file = tmp.newFile("a.txt");
         Files.write(file.toPath(), "12345".getBytes());
-        h0_2 call = call("stat", file.getPath());
+        PluginCall call = call("stat", file.getPath());
         await(plugin.stat(call));
         assertEquals(5, call.resolved.get(0).getLong("size"));
 
-        h0_2 missing = call("stat", tmp.getRoot() + "/none");
+        PluginCall missing = call("stat", tmp.getRoot() + "/none");
         await(plugin.stat(missing));
         assertTrue(missing.resolved.isEmpty());
         assertEquals("stat failed: File does not exist: " + tmp.getRoot() + "/none", missing.rejected);
@@ -53,25 +53,25 @@ public class FilesystemPluginTest {
     public void readFileInChunks() throws Exception {
         File file = tmp.newFile("big.txt");
         Files.write(file.toPath(), "a".repeat(20000).getBytes());
-        h0_2 call = call("readFileInChunks", file.getPath());
+        PluginCall call = call("readFileInChunks", file.getPath());
         await(plugin.readFileInChunks(call));
         assertEquals(3, call.resolved.size());
         assertEquals(8192, call.resolved.get(1).getString("data").length());
         assertEquals(3616, call.resolved.get(2).getString("data").length());
 
-        h0_2 missing = call("readFileInChunks", tmp.getRoot() + "/none");
+        PluginCall missing = call("readFileInChunks", tmp.getRoot() + "/none");
         await(plugin.readFileInChunks(missing));
         assertTrue(missing.resolved.isEmpty());
         assertTrue(missing.rejected, missing.rejected.startsWith("readFileInChunks failed: File does not exist"));
 
-        h0_2 unknown = call("readFileInChunks", file.getPath());
+        PluginCall unknown = call("readFileInChunks", file.getPath());
         unknown.options.put("encoding", "klingon-8");
         await(plugin.readFileInChunks(unknown));
         assertEquals("readFileInChunks failed: klingon-8", unknown.rejected);
 
         String text = "a".repeat(8191) + "\u00e9" + "b".repeat(10); // é split by the chunk boundary
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        h0_2 split = call("readFileInChunks", file.getPath());
+        PluginCall split = call("readFileInChunks", file.getPath());
         await(plugin.readFileInChunks(split));
         assertEquals(text, split.resolved.get(0).getString("data") + split.resolved.get(1).getString("data"));
     }

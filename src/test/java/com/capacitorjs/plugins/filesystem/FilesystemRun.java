@@ -1,6 +1,6 @@
 package com.capacitorjs.plugins.filesystem;
 
-import com.getcapacitor.h0_2;
+import com.getcapacitor.PluginCall;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +30,7 @@ public class FilesystemRun {
         FilesystemPlugin plugin = new FilesystemPlugin();
         for (String method : new String[] {"stat", "readFileInChunks"}) {
             for (String path : new String[] {file.getPath(), file.getPath() + ".missing"}) {
-                h0_2 call = new h0_2(method, new JSONObject().put("path", path).put("encoding", "utf8"));
+                PluginCall call = new PluginCall(method, new JSONObject().put("path", path).put("encoding", "utf8"));
                 Job job = method.equals("stat") ? plugin.stat(call) : plugin.readFileInChunks(call);
                 BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> job.join((Continuation) c));
                 System.out.println(method + " " + path + " -> "

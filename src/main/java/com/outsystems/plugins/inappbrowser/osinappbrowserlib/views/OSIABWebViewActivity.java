@@ -51,27 +51,27 @@ public class OSIABWebViewActivity extends ComponentActivity {
     // Read and dropped by the listeners.
     public static final List b0 = Collections.emptyList();
     // The bundled PDF viewer; the encoded file URL of the PDF follows.
-    public final String Z = "file:///android_asset/pdfviewer/viewer.html?file=";
+    public final String pdfViewerUrl = "file:///android_asset/pdfviewer/viewer.html?file=";
     public WebView webView;
     // The URL of the PDF now shown in the viewer.
-    public String a0;
+    public String pdfUrl;
     // The URL whose main-frame load failed; the retry button loads it again.
-    public String M;
+    public String failedUrl;
     // Camera image and video files and their provider URIs, and the page's pending file chooser.
-    public File S;
-    public Uri T;
-    public File U;
-    public Uri V;
-    public ValueCallback<Uri[]> W;
-    public final ActivityResultLauncher<Intent> X =
+    public File imageFile;
+    public Uri imageUri;
+    public File videoFile;
+    public Uri videoUri;
+    public ValueCallback<Uri[]> filePathCallback;
+    public final ActivityResultLauncher<Intent> fileChooserLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MessageCallback(this));
     // Set once location was denied: later prompts are denied without asking.
-    public boolean R;
+    public boolean locationDenied;
     // A page's camera or microphone request waiting for permission result 622.
-    public PermissionRequest O;
+    public PermissionRequest permissionRequest;
     // A page's location prompt waiting for permission result 623.
-    public GeolocationPermissions.Callback P;
-    public String Q;
+    public GeolocationPermissions.Callback geolocationCallback;
+    public String geolocationOrigin;
     public WebChromeClientImpl chromeClient;
     public String browserId;
     public Serializable options;
@@ -133,7 +133,7 @@ public class OSIABWebViewActivity extends ComponentActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame()) {
-                    M = request.getUrl().toString();
+                    failedUrl = request.getUrl().toString();
                     errorView.setVisibility(View.VISIBLE);
                     webView.setVisibility(View.GONE);
                 }
@@ -154,12 +154,12 @@ public class OSIABWebViewActivity extends ComponentActivity {
             }
         });
 
-        r(extras.getString("WEB_VIEW_URL_EXTRA"), null);
+        loadUrl(extras.getString("WEB_VIEW_URL_EXTRA"), null);
         sendEvent(BrowserEvents.OPENED);
     }
 
     /** Loads url with the session's headers, and those of extra. */
-    public void r(String url, Map<String, String> extra) {
+    public void loadUrl(String url, Map<String, String> extra) {
         Map<String, String> all = new HashMap<>(headers);
         if (extra != null) {
             all.putAll(extra);
@@ -168,7 +168,7 @@ public class OSIABWebViewActivity extends ComponentActivity {
     }
 
     /** Hides the error view and shows the page again. */
-    public void t() {
+    public void showPage() {
         errorView.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
     }
@@ -195,14 +195,14 @@ public class OSIABWebViewActivity extends ComponentActivity {
             all &= result == 0;
             any |= result == 0;
         }
-        if (requestCode == 622 && O != null) {
-            new MessageCallback(O).c(all);
-            O = null;
-        } else if (requestCode == 623 && P != null) {
-            P.invoke(Q, any, false);
-            R = !any;
-            P = null;
-            Q = null;
+        if (requestCode == 622 && permissionRequest != null) {
+            new MessageCallback(permissionRequest).onPermissionResult(all);
+            permissionRequest = null;
+        } else if (requestCode == 623 && geolocationCallback != null) {
+            geolocationCallback.invoke(geolocationOrigin, any, false);
+            locationDenied = !any;
+            geolocationCallback = null;
+            geolocationOrigin = null;
         } else if (requestCode == 624) {
             // Camera answered: open the chooser that the page asked for, with or without capture.
             try {

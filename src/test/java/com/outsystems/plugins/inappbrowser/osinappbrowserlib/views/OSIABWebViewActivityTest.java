@@ -130,15 +130,15 @@ public class OSIABWebViewActivityTest {
         idle();
         assertEquals(URL, web().getLastLoadedUrl());
         web().getDownloadListener().onDownloadStart(url, "ua", "attachment; filename=a.pdf", "application/octet-stream", 10);
-        for (int i = 0; i < 500 && !web().getLastLoadedUrl().startsWith(act.Z); i++) {
+        for (int i = 0; i < 500 && !web().getLastLoadedUrl().startsWith(act.pdfViewerUrl); i++) {
             Thread.sleep(10);
             idle();
         }
         String shown = Uri.parse(web().getLastLoadedUrl()).getQueryParameter("file");
-        assertEquals(url, act.a0);
+        assertEquals(url, act.pdfUrl);
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(Uri.parse(shown).getPath()).toPath()));
         new BrowserCoroutine(act, "https://h/x.pdf", new File("/d/x.pdf"), null).invoke(null, null);
-        assertEquals(act.Z + "file%3A%2F%2F%2Fd%2Fx.pdf", web().getLastLoadedUrl());
+        assertEquals(act.pdfViewerUrl + "file%3A%2F%2F%2Fd%2Fx.pdf", web().getLastLoadedUrl());
     }
 
     @Test
@@ -160,12 +160,12 @@ public class OSIABWebViewActivityTest {
         chrome.onShowFileChooser(act.webView, callback, params());
         chooser = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
-        Uri photo = act.T;
-        Files.write(act.S.toPath(), new byte[] {1});
+        Uri photo = act.imageUri;
+        Files.write(act.imageFile.toPath(), new byte[] {1});
         shadowOf(act).receiveResult(chooser, -1, null);
         assertArrayEquals(new Uri[] {photo}, (Uri[]) got.get(1));
-        assertNull(act.W);
-        assertNull(act.S);
+        assertNull(act.filePathCallback);
+        assertNull(act.imageFile);
     }
 
     @Test
@@ -179,7 +179,7 @@ public class OSIABWebViewActivityTest {
         shadowOf(act.getApplication()).grantPermissions("android.permission.CAMERA");
         chrome.onPermissionRequest(permissionRequest());
         assertEquals(List.of("grant", "deny", "grant"), got);
-        assertNull(act.O);
+        assertNull(act.permissionRequest);
 
         got.clear();
         GeolocationPermissions.Callback location = (origin, allow, retain) -> got.add(allow);
@@ -192,7 +192,7 @@ public class OSIABWebViewActivityTest {
         shadowOf(act.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
         chrome.onGeolocationPermissionsShowPrompt("https://o", location);
         assertEquals(List.of(true, false, false), got);
-        act.R = false;
+        act.locationDenied = false;
         chrome.onGeolocationPermissionsShowPrompt("https://o", location);
         assertEquals(List.of(true, false, false, true), got);
     }

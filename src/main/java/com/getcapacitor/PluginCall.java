@@ -6,17 +6,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 /**
- * A call of a plugin method from the web page: the method's name d, its options, and what it was
+ * A call of a plugin method from the web page: the method's name, its options, and what it was
  * resolved with (once, or once a chunk) or rejected with.
  */
-public class h0_2 {
-    public final String d;
+public class PluginCall {
+    public final String methodName;
     public final JSONObject options;
     public final List<JSONObject> resolved = new CopyOnWriteArrayList<>();
     public volatile String rejected;
 
-    public h0_2(String d, JSONObject options) {
-        this.d = d;
+    public PluginCall(String methodName, JSONObject options) {
+        this.methodName = methodName;
         this.options = options;
     }
 

@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.FlowKt;
 
-public final class v_2 {
-    private v_2() {}
+public final class FlowCalls {
+    private FlowCalls() {}
 
-    public static Object j(Flow flow, FlowCollector collector, Continuation continuation) {
+    public static Object collect(Flow flow, FlowCollector collector, Continuation continuation) {
         return flow.collect(collector, continuation);
     }
 
     // Emits everything the channel gives, then cancels it (emitAll always consumes).
-    public static Object d(FlowCollector collector, ReceiveChannel channel, boolean consume, Continuation continuation) {
+    public static Object emitAll(FlowCollector collector, ReceiveChannel channel, boolean consume, Continuation continuation) {
         return FlowKt.emitAll(collector, channel, continuation);
     }
 }

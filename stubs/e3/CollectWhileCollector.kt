@@ -4,12 +4,12 @@ package e3
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class o_2(
+class CollectWhileCollector(
     private val predicate: suspend (Any?) -> Boolean,
     private val downstream: FlowCollector<Any?>,
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        if (!predicate(value)) throw f3.a_2(this)
+        if (!predicate(value)) throw f3.AbortFlowException(this)
         downstream.emit(value)
     }
 }

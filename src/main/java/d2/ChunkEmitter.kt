@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * The emitter of a chunked read (kind 1): hands each chunk to the collector of the flow being read.
  */
-class g_2(
+class ChunkEmitter(
     @JvmField val collector: FlowCollector<*>,
     completion: Any?,
     @JvmField val kind: Int,

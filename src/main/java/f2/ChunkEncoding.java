@@ -13,12 +13,12 @@ import java.util.Base64;
  * encoding is named. One instance serves one read: the bytes of a character that a chunk splits
  * are kept for the next chunk, so that the chunks join into the file's text.
  */
-public final class z_2 {
+public final class ChunkEncoding {
     public final Charset charset;
     private final CharsetDecoder decoder;
     private byte[] rest = new byte[0];
 
-    public z_2(String encoding) {
+    public ChunkEncoding(String encoding) {
         this.charset = encoding == null || encoding.isEmpty() ? null : Charset.forName(encoding);
         this.decoder = charset == null ? null : charset.newDecoder()
                 .onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
