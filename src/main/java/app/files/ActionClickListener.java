@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
 
-import java.util.List;
-
 import runtime.Checks;
 
 public final class ActionClickListener implements View.OnClickListener {
@@ -23,13 +21,11 @@ public final class ActionClickListener implements View.OnClickListener {
         // nothing while failedUrl is null.
         switch (this.action) {
             case 0:
-                List list = OSIABWebViewActivity.b0;
                 OSIABWebViewActivity activity = this.activity;
                 Checks.checkNotNullParameter("this$0", activity);
                 activity.finish();
                 return;
             default:
-                List retryList = OSIABWebViewActivity.b0;
                 OSIABWebViewActivity retryActivity = this.activity;
                 String url = retryActivity.failedUrl;
                 if (url != null) {

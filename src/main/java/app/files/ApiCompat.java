@@ -26,11 +26,9 @@ public abstract class ApiCompat {
     }
 
     public static Object getChosenComponent(Intent intent) {
-        Object parcelableExtra;
         // The typed getParcelableExtra overload requires API 33 and returns null when the extra is
         // absent.
-        parcelableExtra = intent.getParcelableExtra("android.intent.extra.CHOSEN_COMPONENT", ComponentName.class);
-        return parcelableExtra;
+        return intent.getParcelableExtra("android.intent.extra.CHOSEN_COMPONENT", ComponentName.class);
     }
 
     public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, OnBackInvokedCallback callback) {

@@ -9,14 +9,10 @@ import app.text.StringUtils;
 
 import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
 
-import coroutines.AppDispatchers;
 import coroutines.CoroutineUtils;
-
-import java.util.List;
 
 import runtime.Checks;
 
-import kotlinx.coroutines.scheduling.DefaultScheduler;
 import kotlinx.coroutines.scheduling.DefaultIoScheduler;
 
 /**
@@ -32,8 +28,6 @@ public final class DownloadStarter implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        List list = OSIABWebViewActivity.b0;
-
         boolean isPdfType = Checks.areEqual(mimeType, "application/pdf");
         OSIABWebViewActivity activity = this.activity;
         // Only PDFs are handled: either the MIME type is exactly application/pdf or the content
@@ -49,7 +43,6 @@ public final class DownloadStarter implements DownloadListener {
         // The download runs on the IO dispatcher, within a scope derived from the activity.
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
 
-        DefaultScheduler defaultDispatcher = AppDispatchers.DEFAULT;
         DefaultIoScheduler ioDispatcher = DefaultIoScheduler.INSTANCE;
         CoroutineUtils.launch(scope, ioDispatcher, new WebViewFileLambda(activity, url, null), 2);
     }

@@ -21,7 +21,6 @@ public final class FailureHandler extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // The throwable is not inspected, so every failure cancels the scope the same way.
-        Throwable throwable = (Throwable) obj;
         // Cancels the stored scope, then returns Unit.
         CoroutineUtils.cancel(scope);
         return Unit.INSTANCE;

@@ -17,7 +17,6 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import java.io.File;
-import java.util.List;
 
 import result.ActivityResult;
 import result.ResultCallback;
@@ -39,18 +38,15 @@ public final class MessageCallback implements ResultCallback, PermissionResultCa
 
     @Override
     public final boolean hasPendingPermission() {
-        PendingState state;
-        state = (PendingState) this.target;
+        PendingState state = (PendingState) this.target;
         // Stays true while either flag is set.
         return state.pending || state.busy;
     }
 
     @Override
     public final void onFileChooserResult(Object obj) {
-        Uri[] parseResult;
         OSIABWebViewActivity activity = (OSIABWebViewActivity) this.target;
         ActivityResult result = (ActivityResult) obj;
-        List list = OSIABWebViewActivity.b0;
         Checks.checkNotNullParameter("this$0", activity);
         Checks.checkNotNullParameter("result", result);
         Intent intent = result.data;
@@ -70,8 +66,7 @@ public final class MessageCallback implements ResultCallback, PermissionResultCa
         } else if (result.resultCode == -1) {
             // Other successful results are parsed from the returned intent. Any other result code
             // leaves uris null, which the WebView treats as a cancelled choice.
-            parseResult = WebChromeClient.FileChooserParams.parseResult(result.resultCode, intent);
-            uris = parseResult;
+            uris = WebChromeClient.FileChooserParams.parseResult(result.resultCode, intent);
         }
         ValueCallback valueCallback = activity.filePathCallback;
         if (valueCallback != null) {

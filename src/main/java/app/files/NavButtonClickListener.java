@@ -5,8 +5,6 @@ import android.webkit.WebView;
 
 import com.outsystems.plugins.inappbrowser.osinappbrowserlib.views.OSIABWebViewActivity;
 
-import java.util.List;
-
 import runtime.Checks;
 
 public final class NavButtonClickListener implements View.OnClickListener {
@@ -26,7 +24,6 @@ public final class NavButtonClickListener implements View.OnClickListener {
         // inverts this.
         switch (this.action) {
             case 0:
-                List list = OSIABWebViewActivity.b0;
                 // Each move first checks canGoBack or canGoForward, so a click at the end of the
                 // history does nothing.
                 if (!this.forward) {
@@ -64,7 +61,6 @@ public final class NavButtonClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                List list2 = OSIABWebViewActivity.b0;
                 // This mirrors case 0 with the directions swapped: forward false moves forward.
                 if (!this.forward) {
                     WebView webView5 = this.activity.webView;

@@ -25,7 +25,6 @@ import androidx.core.app.ActivityCompat;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import android.util.Pair;
 
@@ -74,7 +73,6 @@ public final class WebChromeClientImpl extends WebChromeClient {
         // declared but not granted, the platform rejects IMAGE_CAPTURE with a SecurityException.
         if (!hasCameraPermission() || ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == 0) {
             if (StringUtils.contains(acceptTypes, "image") || acceptTypes.length() == 0) {
-                List list = OSIABWebViewActivity.b0;
                 // This authority must match the FileProvider declared in the manifest. Otherwise
                 // getUriForFile throws IllegalArgumentException.
                 String authority = osiabWebViewActivity.getPackageName() + ".fileprovider";
@@ -91,12 +89,10 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 arrayList.add(imageIntent);
             }
             if (StringUtils.contains(acceptTypes, "video") || acceptTypes.length() == 0) {
-                List list = OSIABWebViewActivity.b0;
                 String authority = osiabWebViewActivity.getPackageName() + ".fileprovider";
                 File videoFile = CapacitorHelper.createCacheFile(osiabWebViewActivity, "VID_", ".mp4");
                 osiabWebViewActivity.videoFile = videoFile;
                 osiabWebViewActivity.videoUri = FileProvider.getUriForFile(osiabWebViewActivity, authority, videoFile);
-                osiabWebViewActivity.videoFile = videoFile;
                 Intent videoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
                 videoIntent.putExtra("output", osiabWebViewActivity.videoUri);
                 videoIntent.addFlags(3);
@@ -162,9 +158,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
     @Override
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
         if (permissionRequest != null) {
-            List list = OSIABWebViewActivity.b0;
             OSIABWebViewActivity osiabWebViewActivity = this.activity;
-            osiabWebViewActivity.getClass();
             Pair[] resourcePermissions = {new Pair("android.webkit.resource.VIDEO_CAPTURE",
                     new String[]{"android.permission.CAMERA"}),
                     new Pair("android.webkit.resource.AUDIO_CAPTURE",
@@ -215,19 +209,19 @@ public final class WebChromeClientImpl extends WebChromeClient {
         Checks.checkNotNullExpressionValue("getAcceptTypes(...)", acceptTypes);
         int length = acceptTypes.length;
         StringBuilder sb = new StringBuilder();
-        sb.append((CharSequence) "");
+        sb.append("");
         int i = 0;
         int count = 0;
         while (i < length) {
             String type = acceptTypes[i];
             count++;
             if (count > 1) {
-                sb.append((CharSequence) ", ");
+                sb.append(", ");
             }
             StringsKt.appendElement(sb, type, null);
             i++;
         }
-        sb.append((CharSequence) "");
+        sb.append("");
         this.acceptTypes = sb.toString();
         this.captureEnabled = fileChooserParams.isCaptureEnabled();
         if (hasCameraPermission() && ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") != 0) {

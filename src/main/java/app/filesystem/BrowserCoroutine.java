@@ -103,7 +103,7 @@ public final class BrowserCoroutine extends SuspendingLambda {
             default:
                 DeserializationStrategy deserializer = (DeserializationStrategy) this.input;
                 BrowserCoroutine coroutine = new BrowserCoroutine(this.url, deserializer, completion);
-                // Only kind 2 keeps obj; invokeSuspend reads it back as the StateHolder.
+                // Only kind 2 keeps obj, the scope it runs in.
                 coroutine.target = obj;
                 return coroutine;
         }
@@ -204,7 +204,6 @@ public final class BrowserCoroutine extends SuspendingLambda {
             }
             default: {
                 ReflectionUtils.throwOnFailure(obj);
-                CoroutineScope stateHolder = (CoroutineScope) this.target;
                 DeserializationStrategy serializer = (DeserializationStrategy) this.input;
                 // Decodes the file; any failure, closing included, becomes a failed result
                 Object result;

@@ -42,7 +42,7 @@ public abstract class ReceiverDelegate {
             return menuItem;
         }
         SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
-        if (((ArrayMap) this.host) == null) {
+        if (this.host == null) {
             this.host = new ArrayMap(0);
         }
         MenuItem wrapper = (MenuItem) ((ArrayMap) this.host).get(supportMenuItem);
@@ -63,7 +63,7 @@ public abstract class ReceiverDelegate {
         if (filter.countActions() == 0) {
             return;
         }
-        if (((DelegateReceiver) this.receiver) == null) {
+        if (this.receiver == null) {
             this.receiver = new DelegateReceiver(1, this);
         }
         ((DelegateHost) this.host).context.registerReceiver((DelegateReceiver) this.receiver, filter);

@@ -81,7 +81,6 @@ public final class AssetResourceLoader {
                 break;
             }
             PathHandlerEntry pathHandlerEntry = (PathHandlerEntry) it.next();
-            pathHandlerEntry.getClass();
             String prefix = pathHandlerEntry.pathPrefix;
             HandlerHolder holder = null;
             // Plain http is refused for entries that do not allow it; other schemes never match.

@@ -64,11 +64,10 @@ public abstract class WebViewCompat {
     public static ProviderWrapper getProviderWrapper(WebView webView) {
         ProviderWrapper wrapper;
         if (FeatureFlags.cachedProvider.isSupported() && supported) {
-            WeakHashMap weakHashMap = providerCache;
-            wrapper = (ProviderWrapper) weakHashMap.get(webView);
+            wrapper = (ProviderWrapper) providerCache.get(webView);
             if (wrapper == null) {
                 wrapper = new ProviderWrapper(ProviderFactory.instance.createWebView(webView));
-                weakHashMap.put(webView, wrapper);
+                providerCache.put(webView, wrapper);
                 return wrapper;
             }
         } else {

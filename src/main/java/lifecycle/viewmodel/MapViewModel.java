@@ -15,7 +15,6 @@ public class MapViewModel extends ViewModel {
 
     @Override
     public final void onCleared() {
-        SparseStore store = this.store;
         int size = store.size;
         Object[] values = store.values;
         // Only the first size slots are nulled before size is reset to 0.

@@ -36,9 +36,7 @@ import events.BrowserEvents;
 
 import java.io.File;
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,8 +46,6 @@ import java.util.Map;
 public class OSIABWebViewActivity extends ComponentActivity {
     public static final String LIB = "com.outsystems.plugins.inappbrowser.osinappbrowserlib";
     public static final String EXTRA_BROWSER_ID = LIB + ".EXTRA_BROWSER_ID";
-    // Read and dropped by the listeners.
-    public static final List b0 = Collections.emptyList();
     // The bundled PDF viewer; the encoded file URL of the PDF follows.
     public final String pdfViewerUrl = "file:///android_asset/pdfviewer/viewer.html?file=";
     public WebView webView;
