@@ -1,5 +1,6 @@
 package app.files;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -51,9 +52,9 @@ public final class MessageCallback implements ResultCallback, PermissionResultCa
         Checks.checkNotNullParameter("result", result);
         Intent intent = result.data;
         Uri[] uris = null;
-        // RESULT_OK (-1) with no data URI means a camera capture. The image file is checked first,
+        // RESULT_OK with no data URI means a camera capture. The image file is checked first,
         // then the video file. A file of length 0, including one that does not exist, is skipped.
-        if (result.resultCode == -1 && (intent == null || intent.getData() == null)) {
+        if (result.resultCode == Activity.RESULT_OK && (intent == null || intent.getData() == null)) {
             File file = activity.imageFile;
             if (activity.imageUri != null && file != null && file.length() > 0) {
                 uris = new Uri[]{activity.imageUri};
@@ -63,7 +64,7 @@ public final class MessageCallback implements ResultCallback, PermissionResultCa
                     uris = new Uri[]{activity.videoUri};
                 }
             }
-        } else if (result.resultCode == -1) {
+        } else if (result.resultCode == Activity.RESULT_OK) {
             // Other successful results are parsed from the returned intent. Any other result code
             // leaves uris null, which the WebView treats as a cancelled choice.
             uris = WebChromeClient.FileChooserParams.parseResult(result.resultCode, intent);

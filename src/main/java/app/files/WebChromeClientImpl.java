@@ -2,6 +2,7 @@ package app.files;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Parcelable;
 import android.util.Log;
 import android.webkit.GeolocationPermissions;
@@ -71,7 +72,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
         ArrayList arrayList = new ArrayList();
         // Camera intents are built only when CAMERA is not declared or is granted. If CAMERA is
         // declared but not granted, the platform rejects IMAGE_CAPTURE with a SecurityException.
-        if (!hasCameraPermission() || ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == 0) {
+        if (!hasCameraPermission() || ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             if (StringUtils.contains(acceptTypes, "image") || acceptTypes.length() == 0) {
                 // This authority must match the FileProvider declared in the manifest. Otherwise
                 // getUriForFile throws IllegalArgumentException.
@@ -83,9 +84,8 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 osiabWebViewActivity.imageFile = imageFile;
                 Intent imageIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 imageIntent.putExtra("output", osiabWebViewActivity.imageUri);
-                // The value 3 is read plus write URI grant (1 | 2), so the camera app can write
-                // into the provider URI.
-                imageIntent.addFlags(3);
+                // Read plus write URI grant, so the camera app can write into the provider URI.
+                imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 arrayList.add(imageIntent);
             }
             if (StringUtils.contains(acceptTypes, "video") || acceptTypes.length() == 0) {
@@ -95,11 +95,11 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 osiabWebViewActivity.videoUri = FileProvider.getUriForFile(osiabWebViewActivity, authority, videoFile);
                 Intent videoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
                 videoIntent.putExtra("output", osiabWebViewActivity.videoUri);
-                videoIntent.addFlags(3);
+                videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 arrayList.add(videoIntent);
             }
         }
-        boolean cameraAllowed = !hasCameraPermission() || ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == 0;
+        boolean cameraAllowed = !hasCameraPermission() || ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
         if (capture && cameraAllowed) {
             Intent captureIntent;
             // A single intent is launched directly. Otherwise the first intent is the chooser
@@ -143,7 +143,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
         // When locationDenied is set, location is denied without prompting.
         if (osiabWebViewActivity.locationDenied) {
             callback.invoke(origin, false, false);
-        } else if (ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        } else if (ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             // Location is requested only when neither fine nor coarse location is granted. Having
             // either one is enough to allow.
             ActivityCompat.requestPermissions(osiabWebViewActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 623);
@@ -177,7 +177,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
                 String[] permissions = (String[]) permissionsByResource.get(resource);
                 if (permissions != null) {
                     for (String permission : permissions) {
-                        if (ActivityCompat.checkSelfPermission(osiabWebViewActivity, permission) != 0) {
+                        if (ActivityCompat.checkSelfPermission(osiabWebViewActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                             arrayList.add(permission);
                         }
                     }
@@ -224,7 +224,7 @@ public final class WebChromeClientImpl extends WebChromeClient {
         sb.append("");
         this.acceptTypes = sb.toString();
         this.captureEnabled = fileChooserParams.isCaptureEnabled();
-        if (hasCameraPermission() && ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") != 0) {
+        if (hasCameraPermission() && ActivityCompat.checkSelfPermission(osiabWebViewActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             // Returns true without launching anything, which leaves the callback pending until
             // code 624 is handled.
             ActivityCompat.requestPermissions(osiabWebViewActivity, new String[]{"android.permission.CAMERA"}, 624);
@@ -248,9 +248,8 @@ public final class WebChromeClientImpl extends WebChromeClient {
     public final boolean hasCameraPermission() {
         OSIABWebViewActivity osiabWebViewActivity = this.activity;
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions is not
-            // filled.
-            PackageInfo packageInfo = osiabWebViewActivity.getPackageManager().getPackageInfo(osiabWebViewActivity.getPackageName(), 4096);
+            // Without GET_PERMISSIONS, requestedPermissions is not filled.
+            PackageInfo packageInfo = osiabWebViewActivity.getPackageManager().getPackageInfo(osiabWebViewActivity.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] requestedPermissions = packageInfo.requestedPermissions;
             if (requestedPermissions == null) {
                 // requestedPermissions is null when the app declares no permissions.

@@ -28,11 +28,11 @@ public abstract class WebViewCompat {
 
     public static void setShortEdgesCutout(WindowManager.LayoutParams layoutParams) {
         // layoutInDisplayCutoutMode requires API 28.
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
     public static void setAlwaysCutout(WindowManager.LayoutParams layoutParams) {
         // This mode requires API 30.
-        layoutParams.layoutInDisplayCutoutMode = 3;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
     }
 }

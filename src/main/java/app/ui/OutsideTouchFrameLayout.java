@@ -26,8 +26,8 @@ public final class OutsideTouchFrameLayout extends ContentFrameLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN; only the initial press is tested against the bounds.
-        if (motionEvent.getAction() == 0) {
+        // Only the initial press is tested against the bounds.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY();
             // A touch more than 5px outside the bounds closes the panel.

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.res.AssetManager;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
@@ -123,8 +124,7 @@ public final class AssetResourceLoader {
                     if (assetPath.isEmpty()) {
                         assetPath = "index.html";
                     }
-                    // Mode 2 is AssetManager.ACCESS_STREAMING.
-                    InputStream stream = systemWebViewEngine.webView.getContext().getAssets().open("www/" + assetPath, 2);
+                    InputStream stream = systemWebViewEngine.webView.getContext().getAssets().open("www/" + assetPath, AssetManager.ACCESS_STREAMING);
                     String mimeType = "text/html";
                     String extension = MimeTypeMap.getFileExtensionFromUrl(assetPath);
                     if (!extension.isEmpty()) {

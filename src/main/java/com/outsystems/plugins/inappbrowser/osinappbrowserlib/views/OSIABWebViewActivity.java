@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -188,8 +189,8 @@ public class OSIABWebViewActivity extends ComponentActivity {
         boolean all = grantResults.length > 0;
         boolean any = false;
         for (int result : grantResults) {
-            all &= result == 0;
-            any |= result == 0;
+            all &= result == PackageManager.PERMISSION_GRANTED;
+            any |= result == PackageManager.PERMISSION_GRANTED;
         }
         if (requestCode == 622 && permissionRequest != null) {
             new MessageCallback(permissionRequest).onPermissionResult(all);
