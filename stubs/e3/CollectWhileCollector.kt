@@ -1,4 +1,4 @@
-// Stand-in under an obfuscated name for kotlinx.coroutines' internal collect-while collector: hands
+// Stand-in for kotlinx.coroutines' internal collect-while collector: hands
 // each value on while the predicate holds, then aborts the collection with itself as owner.
 package e3
 

@@ -1,4 +1,4 @@
-// Stand-in under an obfuscated name for kotlinx.coroutines' flow collect and emitAll, for callers
+// Stand-in for kotlinx.coroutines' flow collect and emitAll, for callers
 // that pass their own continuation (Kotlin can't): hands on to Flow.collect and FlowKt.emitAll.
 package e3;
 

@@ -1,4 +1,4 @@
-// Stand-in under an obfuscated name for kotlinx.coroutines' internal AbortFlowException: ends a
+// Stand-in for kotlinx.coroutines' internal AbortFlowException: ends a
 // collection early; owner is the collector that threw it.
 package f3;
 

@@ -6,7 +6,7 @@ package lambdas
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import util.ReflectionUtils
+import util.ResultUtils
 
 abstract class SuspendingLambda(
     @JvmField val arity: Int,
@@ -25,7 +25,7 @@ abstract class SuspendingLambda(
         val error = result.exceptionOrNull()
         val outcome =
             try {
-                val value = invokeSuspend(if (error != null) ReflectionUtils.createFailure(error) else result.getOrNull())
+                val value = invokeSuspend(if (error != null) ResultUtils.createFailure(error) else result.getOrNull())
                 if (value === COROUTINE_SUSPENDED) return
                 Result.success(value)
             } catch (e: Throwable) {

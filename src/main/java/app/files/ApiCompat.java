@@ -15,8 +15,8 @@ import options.WebViewOptions;
  */
 public abstract class ApiCompat {
 
-    public static OnBackInvokedCallback asBackCallback(Object obj) {
-        return (OnBackInvokedCallback) obj;
+    public static OnBackInvokedCallback asBackCallback(Object callback) {
+        return (OnBackInvokedCallback) callback;
     }
 
     public static Serializable getWebViewOptions(Bundle bundle) {

@@ -19,7 +19,7 @@ public final class FailureHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object cause) {
         // The throwable is not inspected, so every failure cancels the scope the same way.
         // Cancels the stored scope, then returns Unit.
         CoroutineUtils.cancel(scope);

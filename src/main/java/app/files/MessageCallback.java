@@ -33,8 +33,8 @@ import state.PendingState;
 public final class MessageCallback implements ResultCallback, PermissionResultCallback, OnApplyWindowInsetsListener, KeepCondition, androidx.webkit.WebViewCompat.WebMessageListener {
     public final Object target;
 
-    public MessageCallback(Object obj) {
-        this.target = obj;
+    public MessageCallback(Object target) {
+        this.target = target;
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class MessageCallback implements ResultCallback, PermissionResultCa
     }
 
     @Override
-    public final void onFileChooserResult(Object obj) {
+    public final void onFileChooserResult(Object value) {
         OSIABWebViewActivity activity = (OSIABWebViewActivity) this.target;
-        ActivityResult result = (ActivityResult) obj;
+        ActivityResult result = (ActivityResult) value;
         Checks.checkNotNullParameter("this$0", activity);
         Checks.checkNotNullParameter("result", result);
         Intent intent = result.data;

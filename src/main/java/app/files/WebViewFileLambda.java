@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers;
 
 import lambdas.SuspendingLambda;
 
-import util.ReflectionUtils;
+import util.ResultUtils;
 
 /**
  * Downloads the PDF at url into a cache file, then shows it in the activity's PDF viewer through
@@ -42,18 +42,18 @@ public final class WebViewFileLambda extends SuspendingLambda {
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object obj) {
+    public final Continuation create(Continuation completion, Object value) {
         return new WebViewFileLambda(activity, url, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((WebViewFileLambda) create((Continuation) obj2, obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object receiver, Object completion) {
+        return ((WebViewFileLambda) create((Continuation) completion, receiver)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ReflectionUtils.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultUtils.throwOnFailure(result);
         try {
             File file = CapacitorHelper.createCacheFile(activity, "PDF_", ".pdf");
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {

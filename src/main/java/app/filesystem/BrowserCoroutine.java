@@ -46,7 +46,7 @@ import serialization.MissingFileException;
 
 import streams.ResourceUtils;
 
-import util.ReflectionUtils;
+import util.ResultUtils;
 
 /**
  * One suspending lambda holding three bodies selected by kind. create copies the captured fields
@@ -92,7 +92,7 @@ public final class BrowserCoroutine extends SuspendingLambda {
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object obj) {
+    public final Continuation create(Continuation completion, Object value) {
         switch (this.kind) {
             case 0:
                 return new BrowserCoroutine((BrowserSession) this.target, (OpenCallback) this.input, this.url, completion);
@@ -103,28 +103,28 @@ public final class BrowserCoroutine extends SuspendingLambda {
             default:
                 DeserializationStrategy deserializer = (DeserializationStrategy) this.input;
                 BrowserCoroutine coroutine = new BrowserCoroutine(this.url, deserializer, completion);
-                // Only kind 2 keeps obj, the scope it runs in.
-                coroutine.target = obj;
+                // Only kind 2 keeps value, the scope it runs in.
+                coroutine.target = value;
                 return coroutine;
         }
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object receiver, Object completion) {
         switch (this.kind) {
             case 0:
                 // Every invoke builds a new instance through create and runs its body once with
                 // unit, so the three branches behave alike.
-                return ((BrowserCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((BrowserCoroutine) create((Continuation) completion, (CoroutineScope) receiver)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((BrowserCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((BrowserCoroutine) create((Continuation) completion, (CoroutineScope) receiver)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((BrowserCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((BrowserCoroutine) create((Continuation) completion, (CoroutineScope) receiver)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object resumed) {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
@@ -134,7 +134,7 @@ public final class BrowserCoroutine extends SuspendingLambda {
                 BrowserOptions options = session.options;
                 String browserId = session.browserId;
                 Context context = session.context;
-                ReflectionUtils.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(resumed);
                 // Shared with the handler and the catch block; it stays null if subscribe throws,
                 // and then no cancel happens.
                 Holder ref = new Holder();
@@ -173,7 +173,7 @@ public final class BrowserCoroutine extends SuspendingLambda {
                 return unit;
             }
             case 1: {
-                ReflectionUtils.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(resumed);
                 OSIABWebViewActivity webViewActivity = (OSIABWebViewActivity) this.target;
                 // The web view must already be set, or this throws.
                 WebView webView = webViewActivity.webView;
@@ -203,7 +203,7 @@ public final class BrowserCoroutine extends SuspendingLambda {
                 throw null;
             }
             default: {
-                ReflectionUtils.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(resumed);
                 DeserializationStrategy serializer = (DeserializationStrategy) this.input;
                 // Decodes the file; any failure, closing included, becomes a failed result
                 Object result;
@@ -249,7 +249,7 @@ public final class BrowserCoroutine extends SuspendingLambda {
                             failure = closeError;
                         }
                     }
-                    result = ReflectionUtils.createFailure(failure);
+                    result = ResultUtils.createFailure(failure);
                 }
                 // Always returns an Outcome, success or failure.
                 return Outcome.box(result);

@@ -25,7 +25,7 @@ import lambdas.SuspendingLambda
 import results.Outcome
 import serialization.MissingFileException
 import streams.ResourceUtils
-import util.ReflectionUtils
+import util.ResultUtils
 
 /**
  * Several suspend lambda bodies sharing one class; [caseId] selects the body that runs.
@@ -103,7 +103,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 val closeable: Closeable
                 if (label == 0)
                 {
-                    ReflectionUtils.throwOnFailure(result)
+                    ResultUtils.throwOnFailure(result)
                     val collector = target as FlowCollector<*>
 
                     val file = File(path)
@@ -138,7 +138,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 {
                     if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     closeable = target as Closeable
-                    try { ReflectionUtils.throwOnFailure(result) } catch (e: Throwable) {
+                    try { ResultUtils.throwOnFailure(result) } catch (e: Throwable) {
                         ResourceUtils.closeFinally(closeable, e)
                         throw e
                     }
@@ -153,7 +153,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
 
                 if (label == 0)
                 {
-                    ReflectionUtils.throwOnFailure(result)
+                    ResultUtils.throwOnFailure(result)
 
                     try {
                         val contentUri = Uri.parse(input as String)
@@ -172,7 +172,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                     return Unit
                 }
                 if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                try { ReflectionUtils.throwOnFailure(result) } catch (ignored: Exception) { openCallback.onResult(false) }
+                try { ResultUtils.throwOnFailure(result) } catch (ignored: Exception) { openCallback.onResult(false) }
                 return Unit
             }
             2 -> {
@@ -180,7 +180,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 var abort: f3.AbortFlowException? = null
                 if (label == 0)
                 {
-                    ReflectionUtils.throwOnFailure(result)
+                    ResultUtils.throwOnFailure(result)
 
                     val downstream = input as FlowCollector<Any?>
                     val flow = target as Flow<Any?>
@@ -204,7 +204,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 {
                     if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     owner = input as e3.CollectWhileCollector
-                    try { ReflectionUtils.throwOnFailure(result) } catch (cause: f3.AbortFlowException) { abort = cause }
+                    try { ResultUtils.throwOnFailure(result) } catch (cause: f3.AbortFlowException) { abort = cause }
                 }
                 if (abort != null)
                 {
@@ -218,10 +218,10 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 if (label != 0)
                 {
                     if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    ReflectionUtils.throwOnFailure(result)
+                    ResultUtils.throwOnFailure(result)
                     return Unit
                 }
-                ReflectionUtils.throwOnFailure(result)
+                ResultUtils.throwOnFailure(result)
 
                 val scope = input as CoroutineScope
                 val collector = target as FlowCollector<Any?>
@@ -244,14 +244,14 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 if (label != 0)
                 {
                     if (label != 1) throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    ReflectionUtils.throwOnFailure(result)
+                    ResultUtils.throwOnFailure(result)
                     // On resume, the boxed result is unwrapped before it is
                     // checked.
                     outcome = Outcome.unbox(result)
                 }
                 else
                 {
-                    ReflectionUtils.throwOnFailure(result)
+                    ResultUtils.throwOnFailure(result)
 
                     val controller = (input as FilesystemPlugin).getController()
                     val options = target as PathOptions
@@ -275,7 +275,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                 val previous = input as StatResult?
                 if (label == 0)
                 {
-                    ReflectionUtils.throwOnFailure(result)
+                    ResultUtils.throwOnFailure(result)
 
                     val operation = target as Function3<Any?, Any?, Any?, Any?>
                     val current = extra as StatResult
@@ -288,7 +288,7 @@ class FilesystemCoroutine: SuspendingLambda, Function2<Any?, Any?, Any?> {
                     if (operation.invoke(current, previous, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 }
                 else if (label == 1)
-                    ReflectionUtils.throwOnFailure(result)
+                    ResultUtils.throwOnFailure(result)
                 else throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 return Unit
             }

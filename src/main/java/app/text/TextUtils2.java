@@ -1,8 +1,8 @@
 package app.text;
 
-import util.ReflectionUtils;
+import util.ResultUtils;
 
 /**
- * Empty: only inherits ReflectionUtils.
+ * Empty: only inherits ResultUtils.
  */
-public abstract class TextUtils2 extends ReflectionUtils {}
+public abstract class TextUtils2 extends ResultUtils {}

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Each job through the browser as the launcher opens it. */
+/** The browser, as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OSIABWebViewActivityTest {
     private static final String URL = "https://example.com/a";

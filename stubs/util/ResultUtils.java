@@ -1,10 +1,10 @@
-// Stand-in under an obfuscated name for Kotlin's Result helpers: hands on to kotlin.ResultKt.
+// Stand-in for Kotlin's Result helpers, which Kotlin code can't call: hands on to kotlin.ResultKt.
 // Not final, because app.text.TextUtils2 extends it.
 package util;
 
 import kotlin.ResultKt;
 
-public class ReflectionUtils {
+public class ResultUtils {
     public static void throwOnFailure(Object result) {
         ResultKt.throwOnFailure(result);
     }
