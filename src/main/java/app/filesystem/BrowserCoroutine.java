@@ -185,8 +185,8 @@ public final class BrowserCoroutine extends SuspendingLambda {
                 webView.stopLoading();
                 webViewActivity.pdfUrl = this.url;
                 StringBuilder sb = new StringBuilder();
-                // URL is pdfViewerUrl followed by the encoded file URL. For example, path /d/x.pdf gives pdfViewerUrl +
-                // "file%3A%2F%2F%2Fd%2Fx.pdf", because Uri.encode escapes ':' and '/'.
+                // URL is pdfViewerUrl followed by the encoded file URL. For example, path /d/x.pdf gives
+                // pdfViewerUrl + "file%3A%2F%2F%2Fd%2Fx.pdf", because Uri.encode escapes ':' and '/'.
                 sb.append(webViewActivity.pdfViewerUrl);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("file://");
