@@ -39,7 +39,7 @@ import results.Outcome;
 import kotlin.Unit;
 
 import runtime.Checks;
-import runtime.Holder;
+import kotlin.jvm.internal.Ref;
 
 import kotlinx.serialization.DeserializationStrategy;
 import serialization.MissingFileException;
@@ -137,11 +137,11 @@ public final class BrowserCoroutine extends SuspendingLambda {
                 ResultUtils.throwOnFailure(resumed);
                 // Shared with the handler and the catch block; it stays null if subscribe throws,
                 // and then no cancel happens.
-                Holder ref = new Holder();
+                Ref.ObjectRef ref = new Ref.ObjectRef();
                 try {
                     // The catch block pairs this call with receiver.unregisterEventReceiver(context).
                     receiver.registerEventReceiver(context);
-                    ref.value = BrowserEvents.subscribe(browserId, session.scope, new EventHandler(callback, session, ref, 2));
+                    ref.element = BrowserEvents.subscribe(browserId, session.scope, new EventHandler(callback, session, ref, 2));
                     // The dedicated activity needs both the option and API level 28 or above;
                     // otherwise the sharing activity is used.
                     Class activityClass = ((WebViewOptions) options).useDedicatedActivity() && Build.VERSION.SDK_INT >= 28 ? OSIABWebViewActivity.class : OSIABWebViewActivitySharing.class;
@@ -163,7 +163,7 @@ public final class BrowserCoroutine extends SuspendingLambda {
                     intent.putExtra("CUSTOM_HEADERS_EXTRA", bundle);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    Job job = (Job) ref.value;
+                    Job job = (Job) ref.element;
                     if (job != null) {
                         job.cancel(null);
                     }

@@ -19,11 +19,11 @@ import java.util.Map;
 import java.util.UUID;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
 
 import options.WebViewOptions;
 
 import runtime.Checks;
-import runtime.Holder;
 
 /**
  * Each session gets a random UUID browserId, which goes with its open intent and its close
@@ -63,9 +63,9 @@ public final class BrowserSession extends BrowserBase {
         }
         final String id = this.browserId;
         final Context context = super.context;
-        final Holder ref = new Holder();
+        final Ref.ObjectRef ref = new Ref.ObjectRef();
         // Subscribe before broadcasting so a reply finds the handler already registered.
-        ref.value = BrowserEvents.subscribe(id, super.scope, new EventHandler(this, callback, ref, 1));
+        ref.element = BrowserEvents.subscribe(id, super.scope, new EventHandler(this, callback, ref, 1));
 
         Intent closeIntent = new Intent("com.outsystems.plugins.inappbrowser.osinappbrowserlib.ACTION_CLOSE_WEBVIEW");
         // Limits the broadcast to receivers in this app's own package.

@@ -8,12 +8,11 @@ import events.BrowserEvents;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import kotlinx.coroutines.Job;
 
 import receivers.ReceiverRegistry;
-
-import runtime.Holder;
 
 /**
  * Handles the events of one browser session. Kind 2 follows an open (callback is the
@@ -23,10 +22,10 @@ import runtime.Holder;
 public final class EventHandler extends Lambda implements Function1 {
     public final Object callback;
     public final Object owner;
-    public final Holder ref;
+    public final Ref.ObjectRef ref;
     public final int kind;
 
-    public EventHandler(Object callback, Object owner, Holder ref, int kind) {
+    public EventHandler(Object callback, Object owner, Ref.ObjectRef ref, int kind) {
         super(1);
         this.callback = callback;
         this.owner = owner;
@@ -40,7 +39,7 @@ public final class EventHandler extends Lambda implements Function1 {
             if (BrowserEvents.FINISHED.equals(type)) {
                 ((BrowserSession) callback).closed = true;
                 ((CloseCallback) owner).onResult(Boolean.TRUE);
-                ((Job) ref.value).cancel(null);
+                ((Job) ref.element).cancel(null);
             }
             return Unit.INSTANCE;
         }
@@ -52,7 +51,7 @@ public final class EventHandler extends Lambda implements Function1 {
         } else if (BrowserEvents.FINISHED.equals(type)) {
             session.closed = true;
             session.secondListener.onEvent();
-            ((Job) ref.value).cancel(null);
+            ((Job) ref.element).cancel(null);
             // Pairs the registration made when the session opened.
             ReceiverRegistry.receiver.unregisterEventReceiver(session.context);
         }
