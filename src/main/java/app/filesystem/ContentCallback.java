@@ -35,7 +35,7 @@ public final class ContentCallback {
     public void onConnected(RemoteServiceProxy service) {
         try {
             RemoteCallback sessionCallback = () -> session;
-            if (!service.queryStatus() || !service.registerCallback(sessionCallback)) {
+            if (!service.warmup() || !service.newSession(sessionCallback)) {
                 callback.onResult(Boolean.FALSE);
                 return;
             }

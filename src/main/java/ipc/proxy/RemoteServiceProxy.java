@@ -13,7 +13,7 @@ public final class RemoteServiceProxy implements RemoteStateService {
      * Sends the callback as a strong binder reference. The reply holds an exception slot followed
      * by an int, and any nonzero int means true.
      */
-    public boolean registerCallback(final RemoteCallback callback) throws RemoteException {
+    public boolean newSession(final RemoteCallback callback) throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
         try {
@@ -36,7 +36,7 @@ public final class RemoteServiceProxy implements RemoteStateService {
         return this.binder;
     }
 
-    public boolean queryStatus() throws RemoteException {
+    public boolean warmup() throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
         try {

@@ -13,8 +13,8 @@ public interface RemoteStateService extends IInterface {
     String DESCRIPTOR = "android.support.customtabs.ICustomTabsService";
 
     // Warms the browser up; true when it accepted.
-    boolean queryStatus() throws RemoteException;
+    boolean warmup() throws RemoteException;
 
     // Starts a session whose events reach the callback; true when it was created.
-    boolean registerCallback(RemoteCallback callback) throws RemoteException;
+    boolean newSession(RemoteCallback callback) throws RemoteException;
 }

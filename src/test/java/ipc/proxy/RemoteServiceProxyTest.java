@@ -19,14 +19,14 @@ public class RemoteServiceProxyTest {
         StandInTabsService service = new StandInTabsService();
         RemoteServiceProxy proxy = new RemoteServiceProxy();
         proxy.binder = service;
-        assertTrue(proxy.queryStatus());
+        assertTrue(proxy.warmup());
         assertEquals(0L, service.lastFlags);
         Binder callbackBinder = new Binder();
         RemoteCallback callback = () -> callbackBinder;
-        assertTrue(proxy.registerCallback(callback));
+        assertTrue(proxy.newSession(callback));
         assertSame(callbackBinder, service.lastCallback);
         service.warmupResult = false;
-        assertFalse(proxy.queryStatus());
+        assertFalse(proxy.warmup());
     }
 
     @Test
@@ -39,6 +39,6 @@ public class RemoteServiceProxyTest {
                 return true;
             }
         };
-        assertThrows(SecurityException.class, proxy::queryStatus);
+        assertThrows(SecurityException.class, proxy::warmup);
     }
 }
