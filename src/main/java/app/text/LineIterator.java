@@ -19,8 +19,8 @@ public final class LineIterator implements Iterator, KMappedMarker {
     public int lineEnd = 0;
     public int separatorLength = 0;
 
-    public LineIterator(String str) {
-        this.text = str;
+    public LineIterator(String text) {
+        this.text = text;
     }
 
     @Override // java.util.Iterator

@@ -35,9 +35,9 @@ public abstract class WebViewCompat {
      * The call goes through the WebView's provider and throws UnsupportedOperationException when
      * the running WebView lacks the feature.
      */
-    public static void addDocumentStartScript(WebView webView, String str, Set<String> set) {
+    public static void addDocumentStartScript(WebView webView, String script, Set<String> origins) {
         if (FeatureFlags.documentStartScript.isSupported()) {
-            ReflectionUtils.cast(ScriptReferenceBoundaryInterface.class, getProviderWrapper(webView).provider.addDocumentStartJavaScript(str, (String[]) set.toArray(new String[0])));
+            ReflectionUtils.cast(ScriptReferenceBoundaryInterface.class, getProviderWrapper(webView).provider.addDocumentStartJavaScript(script, (String[]) origins.toArray(new String[0])));
             return;
         }
         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
@@ -45,13 +45,13 @@ public abstract class WebViewCompat {
 
     /**
      * The listener is exposed to pages under the fixed name "androidBridge", limited to the
-     * origins in hashSet.
+     * origins given.
      */
-    public static void addWebMessageListener(WebView webView, HashSet hashSet, MessageCallback messageCallback) {
+    public static void addWebMessageListener(WebView webView, HashSet origins, MessageCallback messageCallback) {
         if (FeatureFlags.webMessageListener.isSupported()) {
             WebViewProviderBoundaryInterface webViewProviderBoundaryInterface = getProviderWrapper(webView).provider;
             ListenerInvoker invocationHandler = new ListenerInvoker(0, messageCallback);
-            webViewProviderBoundaryInterface.addWebMessageListener("androidBridge", (String[]) hashSet.toArray(new String[0]), new MessageListenerAdapter(invocationHandler));
+            webViewProviderBoundaryInterface.addWebMessageListener("androidBridge", (String[]) origins.toArray(new String[0]), new MessageListenerAdapter(invocationHandler));
             return;
         }
         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
