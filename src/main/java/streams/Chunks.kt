@@ -5,10 +5,10 @@ package streams
 import f2.ChunkEncoding
 import java.io.InputStream
 
-// Reads stream to its end in chunks of up to size bytes, and hands each, decoded by reader, to emitter.
+// Reads stream to its end in chunks of up to size bytes, and hands each, decoded by encoding, to emitter.
 suspend fun copyChunks(
     stream: InputStream,
-    reader: ChunkEncoding,
+    encoding: ChunkEncoding,
     size: Int,
     emitter: suspend (Any?) -> Unit,
 ) {
@@ -16,6 +16,6 @@ suspend fun copyChunks(
     while (true) {
         val count = stream.read(buffer)
         if (count < 0) return
-        emitter(reader.decode(buffer, count))
+        emitter(encoding.decode(buffer, count))
     }
 }

@@ -30,7 +30,7 @@ public final class ResourceUtils {
     }
 
     // Chunked read for callers holding their own continuation: COROUTINE_SUSPENDED, or Unit once done.
-    public static Object copyChunks(InputStream stream, ChunkEncoding reader, int size, Object emitter, Continuation continuation) {
-        return Chunks.copyChunks(stream, reader, size, (Function2) emitter, continuation);
+    public static Object copyChunks(InputStream stream, ChunkEncoding encoding, int size, Object emitter, Continuation continuation) {
+        return Chunks.copyChunks(stream, encoding, size, (Function2) emitter, continuation);
     }
 }
